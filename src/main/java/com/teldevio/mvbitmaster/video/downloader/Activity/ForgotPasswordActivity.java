@@ -1,0 +1,179 @@
+package com.teldevio.mvbitmaster.video.downloader.Activity;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.teldevio.mvbitmaster.video.downloader.R;
+import com.teldevio.mvbitmaster.video.downloader.retrofit.ApiService;
+import com.teldevio.mvbitmaster.video.downloader.retrofit.RestApi;
+import com.teldevio.mvbitmaster.video.downloader.security.CryptLib;
+import com.teldevio.mvbitmaster.video.downloader.utils.Utility;
+
+import java.io.IOException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.NoSuchPaddingException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ForgotPasswordActivity extends AppCompatActivity implements View.OnClickListener {
+    ImageView iv_backpress;
+    Button signemail;
+    TextInputEditText textInputEditTextEmail;
+    ApiService apiService;
+    CryptLib cryptLib=null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot_password);
+        intView();
+    }
+
+    private void intView() {
+        iv_backpress=(ImageView)findViewById(R.id.iv_backpress);
+        signemail=(Button)findViewById(R.id.signemail);
+        textInputEditTextEmail=(TextInputEditText)findViewById(R.id.textInputEditTextEmail);
+        iv_backpress.setOnClickListener(this);
+        signemail.setOnClickListener(this);
+        apiService = RestApi.getClient().create(ApiService.class);
+        try {
+            cryptLib = new CryptLib();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (NoSuchPaddingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId())
+        {
+            case R.id.iv_backpress:
+                onBackPressed();
+                break;
+            case R.id.signemail:
+                check();
+                break;
+        }
+    }
+
+    private void check() {
+        boolean flag = true;
+        String e = textInputEditTextEmail.getText().toString().trim();
+
+        if (e.isEmpty()) {
+            textInputEditTextEmail.setError("email can't be null");
+            flag=false;
+        } else if (!e.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+            textInputEditTextEmail.setError("Enter Valid Email");
+            flag = false;
+        } else if(flag){
+            forgotPassword();
+        }
+    }
+
+    private void forgotPassword() {
+        if (Utility.isNetworkConnected(this)) {
+            String e = textInputEditTextEmail.getText().toString();
+            if (cryptLib!=null)
+            {
+                String data1 = null;
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("email",e);
+                    data1 = jsonObject.toString();
+                } catch (JSONException re) {
+                    re.printStackTrace();
+
+                }
+                if (data1 != null)
+                {
+                    String encrypt1 = null;
+                    try {
+                        encrypt1 = cryptLib.encryptPlainTextWithRandomIV(data1,"YOUR_ENCRYPTION_KEY");
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    if (encrypt1 != null)
+                    {
+                        final RequestBody body = RequestBody.create(MediaType.parse("text/plain"), encrypt1);
+                        Call<ResponseBody> call = apiService.getForgotPassword(body);
+                        call.enqueue(new Callback<ResponseBody>() {
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                String s = null;
+                                try {
+                                    s = response.body().string();
+                                } catch (IOException e1) {
+                                    e1.printStackTrace();
+                                }
+
+                                try {
+                                    String str = response.body().string();
+                                    Log.e("onResponse", "body string: " + str);
+
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+
+                                }
+
+                                if (s != null)
+                                {
+                                    try {
+                                        String encrypt2 = s;
+                                        String key2 = "YOUR_ENCRYPTION_KEY";
+                                        String data2 = "";
+                                        data2 = cryptLib.decryptCipherTextWithRandomIV(encrypt2, key2);
+                                        Log.e("", "data:" + data2);
+                                        JSONObject jsonObject = new JSONObject(data2);
+                                        String msg = jsonObject.getString("msg");
+                                        int Status = jsonObject.getInt("status_code");
+                                        if (Status == 1)
+                                        {
+                                             finish();
+                                        }
+                                        else
+                                        {
+                                            Toast.makeText(ForgotPasswordActivity.this, "fail", Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                    catch (Exception e)
+                                    {
+                                        e.printStackTrace();
+                                    }
+
+                                }
+                            }
+
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                            }
+
+                        });
+
+                    }
+                }
+            }
+
+        } else {
+            Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

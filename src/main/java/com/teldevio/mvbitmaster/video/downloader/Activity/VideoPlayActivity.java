@@ -1,0 +1,96 @@
+package com.teldevio.mvbitmaster.video.downloader.Activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.exoplayer2.Player;
+import com.teldevio.mvbitmaster.video.downloader.R;
+import com.potyvideo.library.AndExoPlayerView;
+
+/**
+ * Plays the file in the "File" extra fullscreen on a loop. Tapping the player toggles pause.
+ */
+public class VideoPlayActivity extends AppCompatActivity {
+    AndExoPlayerView mVideoPlayer_1;
+    /**
+     * True while playing, so the next tap pauses.
+     */
+    boolean isPause=true;
+    ImageView play,back;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_video_play);
+        intView();
+    }
+
+    private void intView() {
+        String videoPath = getIntent().getStringExtra("File");
+        mVideoPlayer_1 = findViewById(R.id.video_player_1);
+        play = findViewById(R.id.play);
+        back = findViewById(R.id.back);
+        back.setOnClickListener(view -> {
+            onBackPressed();
+        });
+        mVideoPlayer_1.setSource(videoPath,videoPath);
+        // REPEAT_MODE_ONE restarts the same video whenever it ends.
+        mVideoPlayer_1.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
+        mVideoPlayer_1.setPlayWhenReady(true);
+        mVideoPlayer_1.setOnClickListener(view -> {
+            if (isPause) {
+                onPause1();
+            } else {
+                onResume1();
+            }
+        });
+
+
+    }
+    public void onPause1() {
+        try {
+            if(mVideoPlayer_1 != null){
+                    mVideoPlayer_1.pausePlayer();
+                    isPause = false;
+                    play.setVisibility(View.VISIBLE);
+                }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public void onResume1() {
+
+        try {
+            if(mVideoPlayer_1 != null){
+                mVideoPlayer_1.setPlayWhenReady(true);
+                isPause = true;
+                play.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    protected void onPause() {
+        // Leaving the screen pauses playback. Returning always resumes it, even if it was paused
+        // by a tap.
+        onPause1();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        onResume1();
+        super.onResume();
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.teldevio.mvbitmaster.video.downloader.interfaces;
+
+/**
+ * Reports the outcome of a login. The success call passes a single string.
+ */
+public interface LoginApiListner {
+    public void onSuccessLogin(String formAutofillService);
+
+    public void onFailedLogin();
+}

@@ -1,0 +1,7 @@
+package com.teldevio.mvbitmaster.video.downloader.interfaces;
+
+/**
+ * Has no fields; the class type alone is the whole message.
+ */
+public class UpdateHomeVideoLikeEvent {
+}
