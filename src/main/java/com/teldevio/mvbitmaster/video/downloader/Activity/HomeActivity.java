@@ -1116,7 +1116,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                     Toast.makeText(HomeActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        });
+                        }).executeAsync();
 
             }
 
@@ -1524,7 +1524,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 boolean isValidate = true;
                 String newPassword = texNewPassword.getText().toString();
                 String reEnterPassword = textReEnterPassword.getText().toString();
-                if (texNewPassword.getText().toString().length() < 8 && isValidPassword(texNewPassword.getText().toString()) == false) {
+                if (texNewPassword.getText().toString().length() < 8 || isValidPassword(texNewPassword.getText().toString()) == false) {
                     isValidate = false;
                     texNewPassword.setError("Password should be 8 character long,one digit,one letter compulsory");
                 } else if (!newPassword.equals(reEnterPassword)) {

@@ -303,7 +303,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        else     if (textInputEditTextPassword.getText().toString().length() < 8 && !isValidPassword(textInputEditTextPassword.getText().toString())) {
+        else     if (textInputEditTextPassword.getText().toString().length() < 8 || !isValidPassword(textInputEditTextPassword.getText().toString())) {
             valid[0] = false;
             textInputEditTextPassword.setError("Password should be 8 character long,one digit,one letter compulsory");
 

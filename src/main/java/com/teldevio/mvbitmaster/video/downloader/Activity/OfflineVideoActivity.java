@@ -187,7 +187,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
                     // every selection qualifies. pageNo is raised before the request, so the
                     // request carries the number being asked for.
                     if (pos >= uploaDataArrayList.size() - 3)
-                        if (!isLoadData)
+                        if (!isLastPage)
                         if (!isLoadData) {
                             loading = false;
                             pageNo++;
@@ -197,7 +197,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
                     // Same threshold over the download list, which is filled by the liked-videos
                     // request.
                     if (pos >= downloadDataArrayList.size() - 3)
-                        if (!isLoadData)
+                        if (!isLastPage)
                         if (!isLoadData) {
                             loading = false;
                             pageNo++;

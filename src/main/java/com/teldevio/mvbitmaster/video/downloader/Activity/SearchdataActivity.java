@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.teldevio.mvbitmaster.video.downloader.Adapter.UserAdapter;
 import com.teldevio.mvbitmaster.video.downloader.R;
 import com.teldevio.mvbitmaster.video.downloader.model.UserData;
+import com.teldevio.mvbitmaster.video.downloader.utils.Constant;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -144,7 +145,7 @@ public class SearchdataActivity extends AppCompatActivity {
      * loading animation until a response callback hides it.
      */
     public void intializeAdData(String id) {
-        String url = "https://api2-16-h2.musical.ly/aweme/v1/challenge/aweme/?cursor=0&count=20&type=5&ts=1552384841&os_api=22&device_type=1201&ssmix=a&manifest_version_code=2019011531&dpi=240&carrier_region=IN&region=US&carrier_region_v2=404&app_name=musical_ly&version_name=9.9.0&ab_version=9.9.0&timezone_offset=19800&pass-route=1&pass-region=1&is_my_cn=0&ac=wifi&update_version_code=2019011531&channel=googleplay&device_platform=android&build_number=9.9.0&version_code=990&timezone_name=Asia%2FCalcutta&account_region=IN&device_id=8086629152608319160&sys_region=US&app_language=en&resolution=480*854&os_version=5.1&device_brand=OPPO&language=en&aid=1233&ch_id="+id+"&query_type=0&retry_type=no_retry";
+        String url = Constant.CHALLENGE_HOST + "/aweme/v1/challenge/aweme/?cursor=0&count=20&type=5&ts=1552384841&os_api=22&device_type=1201&ssmix=a&manifest_version_code=2019011531&dpi=240&carrier_region=IN&region=US&carrier_region_v2=404&app_name=musical_ly&version_name=9.9.0&ab_version=9.9.0&timezone_offset=19800&pass-route=1&pass-region=1&is_my_cn=0&ac=wifi&update_version_code=2019011531&channel=googleplay&device_platform=android&build_number=9.9.0&version_code=990&timezone_name=Asia%2FCalcutta&account_region=IN&device_id=8086629152608319160&sys_region=US&app_language=en&resolution=480*854&os_version=5.1&device_brand=OPPO&language=en&aid=1233&ch_id="+id+"&query_type=0&retry_type=no_retry";
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("Accept-Encoding", "gzip");
         client.addHeader("sdk-version", "1");

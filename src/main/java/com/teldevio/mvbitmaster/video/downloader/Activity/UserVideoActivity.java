@@ -64,6 +64,7 @@ public class UserVideoActivity extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_user_video_pager);
             // Despite its key, "path" carries an int page index. It defaults to 0, the first page.
             position = getIntent().getIntExtra("path",0);
             init();

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.teldevio.mvbitmaster.video.downloader.Activity.SearchActivity;
 import com.teldevio.mvbitmaster.video.downloader.R;
+import com.teldevio.mvbitmaster.video.downloader.fragment.Searchfragment;
 import com.teldevio.mvbitmaster.video.downloader.model.Infodata;
 import com.teldevio.mvbitmaster.video.downloader.utils.Utility;
 import com.volokh.danylo.video_player_manager.manager.VideoPlayerManager;
@@ -33,7 +33,7 @@ public class HashcatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public List<Infodata> VideoList = new ArrayList<>();
     private String path;
     private Activity context;
-    SearchActivity downloadFragment;
+    Searchfragment downloadFragment;
     private Handler handler = new Handler();
     String[] fileList = null;
     private String[] search = {"Challenge", "Wannabe", "desifood", "fitness", "royal", "petlover", "vines", "bike", "skills", "safari", "Animal", "hiphop"};
@@ -44,7 +44,7 @@ public class HashcatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Keeps the caller's list itself, not a copy. Later changes to it need a notify call on this
      * adapter.
      */
-    public HashcatogoryAdapter(Activity context, ArrayList<Infodata> VideoList, SearchActivity downloadFragment) {
+    public HashcatogoryAdapter(Activity context, ArrayList<Infodata> VideoList, Searchfragment downloadFragment) {
 
 
         this.VideoList = new ArrayList<>();
@@ -61,7 +61,7 @@ public class HashcatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The VideoList argument is ignored and replaced by a fresh list of twelve entries. Each entry
      * carries only a search string.
      */
-    public HashcatogoryAdapter(FragmentActivity context, ArrayList<Infodata> VideoList, SearchActivity downloadFragment, boolean staticvalue) {
+    public HashcatogoryAdapter(FragmentActivity context, ArrayList<Infodata> VideoList, Searchfragment downloadFragment, boolean staticvalue) {
 
         VideoList = new ArrayList<>();
         // This local array, not the search field, supplies the rows. Both hold the same terms, so

@@ -48,6 +48,7 @@ import com.facebook.login.widget.ProfilePictureView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
@@ -152,6 +153,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.profile_fragment, container, false);
         myPreference = new MyPreference(getActivity());
+        mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), GoogleSignInOptions.DEFAULT_SIGN_IN);
         init(rootView);
         return rootView;
     }
@@ -367,9 +369,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         TextInputEditText textInputEditTextEmail = dialog.findViewById(R.id.textInputEditTextEmail);
         TextInputEditText textInputEditTextPassword = dialog.findViewById(R.id.textInputEditTextPassword);
         LoginButton loginButton = (LoginButton) dialog.findViewById(R.id.fblogin);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.gmlogin);
+        View imageView = dialog.findViewById(R.id.gmlogin);
         ImageView imageView1 = (ImageView) dialog.findViewById(R.id.close);
-        ImageView imageView2 = (ImageView) dialog.findViewById(R.id.fblogin1);
+        View imageView2 = dialog.findViewById(R.id.fblogin1);
         TextView textView = (TextView) dialog.findViewById(R.id.login);
 
         loginButton.setReadPermissions(Arrays.asList("public_profile, email, user_birthday"));

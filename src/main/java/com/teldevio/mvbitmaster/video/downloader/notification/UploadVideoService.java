@@ -693,7 +693,6 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                     }
                 }
             });
-            compressTask.execute();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.teldevio.mvbitmaster.video.downloader.utils;
 
-import android.app.Application;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -11,9 +10,9 @@ import com.yandex.metrica.YandexMetricaConfig;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class ApplicationClass extends Application {
+public class ApplicationClass extends Prefrancemanager {
 
-    private String key = "YOUR_APPMETRICA_API_KEY";
+    private String key = "00000000-0000-0000-0000-000000000000";
 
     @Override
     public void onCreate() {

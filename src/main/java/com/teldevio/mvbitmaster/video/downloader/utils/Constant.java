@@ -24,6 +24,11 @@ public class Constant {
     public static String NATIVE_AD_KEY = "native_id";
     public static String SHOW_PLATEFORM_AD_KEY = "showplateform";
 
+    // Hosts of the third-party short-video API (feed; challenge search and videos); settings so a
+    // run on another machine can point them at a replacement.
+    public static String FEED_HOST = System.getProperty("feed.host", "https://api2-t2.musical.ly");
+    public static String CHALLENGE_HOST = System.getProperty("challenge.host", "https://api2-16-h2.musical.ly");
+
 
     public static ArrayList<Infodata> infoDataArrayList = new ArrayList<>();
 

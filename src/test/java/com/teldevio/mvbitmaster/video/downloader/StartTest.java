@@ -1,0 +1,48 @@
+package com.teldevio.mvbitmaster.video.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.teldevio.mvbitmaster.video.downloader.Activity.HomeActivity;
+import com.teldevio.mvbitmaster.video.downloader.Activity.SplshScreenActivity;
+import com.teldevio.mvbitmaster.video.downloader.utils.ApplicationClass;
+import com.teldevio.mvbitmaster.video.downloader.utils.Prefrancemanager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/** J1, and the README's start: the launcher leads to HomeActivity, drawn to target/start.png. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest extends AppTest {
+    @Test
+    public void launcherOpensHome() throws Exception {
+        assertTrue(app instanceof ApplicationClass);
+        SplshScreenActivity splash = Robolectric.buildActivity(SplshScreenActivity.class).setup().get();
+        assertTrue(SplshScreenActivity.isOpenSplash);
+        idleUntil(splash::isFinishing);
+        assertTrue(Prefrancemanager.getPrivacy(app));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
+        idleUntil(() -> false);
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the SpinKit loading indicator (com.github.ybq.android.spinkit), written from the
+// app's calls: the framework's indeterminate spinner.
+package com.github.ybq.android.spinkit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class SpinKitView extends ProgressBar {
+
+    public SpinKitView(Context context) {
+        super(context);
+    }
+
+    public SpinKitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
