@@ -14,6 +14,8 @@ import com.teldevio.mvbitmaster.video.downloader.Activity.SplshScreenActivity;
 import com.teldevio.mvbitmaster.video.downloader.utils.ApplicationClass;
 import com.teldevio.mvbitmaster.video.downloader.utils.Prefrancemanager;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,8 +35,10 @@ public class StartTest extends AppTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
+        server.addVideo(server.addUser("ann@example.com", "Secret@123", "Ann").id, "First video", "#hello", new byte[16], new byte[16]);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
-        idleUntil(() -> false);
+        ViewPager feed = home.findViewById(R.id.viewpager_vertical);
+        assertTrue(idleUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 1));
         View root = home.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
