@@ -36,9 +36,10 @@ public class Infodata extends DownloadData implements Serializable {
 
     /**
      * Package-private like the count fields and video_id, so same-package code can change these
-     * without the setters.
+     * without the setters. Items of the third-party feed carry no like flag and start as not
+     * liked ("0").
      */
-    String likeUnlike;
+    String likeUnlike = "0";
 
     public String getLikeUnlike() {
         return likeUnlike;
