@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.teldevio.mvbitmaster.video.downloader.utils.Constant;
+
 import server.ApiServer;
 
 /**
@@ -35,6 +37,9 @@ public abstract class AppTest {
         System.setProperty("api.base.url", server.apiUrl());
         System.setProperty("feed.host", server.hostUrl());
         System.setProperty("challenge.host", server.hostUrl());
+        // Constant reads those two once per class load, and each test's server has a new port.
+        Constant.FEED_HOST = server.hostUrl();
+        Constant.CHALLENGE_HOST = server.hostUrl();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
     }

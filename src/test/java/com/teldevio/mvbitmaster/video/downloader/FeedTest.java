@@ -40,7 +40,6 @@ import com.teldevio.mvbitmaster.video.downloader.fragment.HomeFragment;
 import com.teldevio.mvbitmaster.video.downloader.fragment.OfflineFragment;
 import com.teldevio.mvbitmaster.video.downloader.fragment.Searchfragment;
 import com.teldevio.mvbitmaster.video.downloader.fragment.UserVideoFragment;
-import com.teldevio.mvbitmaster.video.downloader.utils.Constant;
 import com.teldevio.mvbitmaster.video.downloader.utils.MyPreference;
 import com.teldevio.mvbitmaster.video.downloader.view.VerticalViewPager;
 
@@ -66,9 +65,6 @@ public class FeedTest extends AppTest {
 
     @Before
     public void seed() {
-        // Constant reads the hosts once per class load; the server's port changes per test.
-        Constant.FEED_HOST = server.hostUrl();
-        Constant.CHALLENGE_HOST = server.hostUrl();
         author = server.addUser("author@example.com", "secret123", "Author");
     }
 
