@@ -1,14 +1,17 @@
 package com.teldevio.mvbitmaster.video.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.facebook.FacebookSdk;
 import com.teldevio.mvbitmaster.video.downloader.Activity.HomeActivity;
 import com.teldevio.mvbitmaster.video.downloader.Activity.SplshScreenActivity;
 import com.teldevio.mvbitmaster.video.downloader.utils.ApplicationClass;
@@ -26,6 +29,8 @@ public class StartTest extends AppTest {
     @Test
     public void launcherOpensHome() throws Exception {
         assertTrue(app instanceof ApplicationClass);
+        assertTrue(FacebookSdk.isInitialized());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(Prefrancemanager.CHANNEL_ID));
         SplshScreenActivity splash = Robolectric.buildActivity(SplshScreenActivity.class).setup().get();
         assertTrue(SplshScreenActivity.isOpenSplash);
         idleUntil(splash::isFinishing);

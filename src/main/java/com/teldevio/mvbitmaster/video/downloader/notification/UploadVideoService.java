@@ -246,6 +246,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
      */
     private void executeDownloadTask(final BackgroundTask task) {
         isRunningService = true;
+        isVideoSizeLarge = false;
         apiService = RestApi.getClient().create(ApiService.class);
         try {
             cryptLib = new CryptLib();
@@ -664,7 +665,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                                 }
                             });
                         } else {
-                            // isVideoSizeLarge is set here and not reset anywhere in this class.
+                            // Cleared when the next task starts, so only this failure reads as too large.
                             isVideoSizeLarge = true;
                             onDownloadComplete(false);
                             removeTask(task);
