@@ -2,7 +2,6 @@ package com.teldevio.mvbitmaster.video.downloader.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +106,7 @@ public class ProfileTest extends AppTest {
         assertEquals(View.GONE, home.findViewById(R.id.login).getVisibility());
         TabLayout tabs = home.findViewById(R.id.tabs);
         assertEquals(View.VISIBLE, tabs.getVisibility());
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         ImageView picture = home.findViewById(R.id.user_profile);
         assertTrue(idleUntil(() -> home.findViewById(R.id.lout_progress).getVisibility() == View.GONE));
         Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
@@ -224,10 +223,7 @@ public class ProfileTest extends AppTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
     }
 
-    /**
-     * Google Play services is not on this host, so the served GoogleApiClient never connects and
-     * Auth.GoogleSignInApi.signOut throws: both logouts run up to that call.
-     */
+    /** Settings' logout signs the user out and returns RESULT_OK; Edit Profile's restarts the home screen. */
     @Test
     public void logOutFromSettingsAndFromEditProfile() throws Exception {
         ApiServer.User bob = signIn("");
@@ -239,16 +235,22 @@ public class ProfileTest extends AppTest {
         idleUntil(() -> true);
         assertTrue(new MyPreference(app).isFirstTimeLaunch());
         logOut(settings, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("GoogleApiClient is not connected yet.", assertThrows(IllegalStateException.class,
-                () -> shadowOf(Looper.getMainLooper()).idle()).getMessage());
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new MyPreference(app).isFirstTimeLaunch());
+        assertEquals("", MyPreference.getUserId(app));
+        assertEquals("", MyPreference.getUserToken(app));
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertTrue(settings.isFinishing());
 
         store(bob, "");
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         logOut(edit, DialogInterface.BUTTON_POSITIVE);
-        assertThrows(IllegalStateException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new MyPreference(app).isFirstTimeLaunch());
         assertEquals("", MyPreference.getUserToken(app));
-        assertEquals("", MyPreference.getname(app));
+        Intent restarted = shadowOf(edit).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), restarted.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restarted.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertTrue(edit.isFinishing());
     }
 }
