@@ -1,5 +1,6 @@
 package com.teldevio.mvbitmaster.video.downloader.Activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -155,6 +156,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     int status_code = object.getInt("status_code");
                     Toast.makeText(ChangePasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
                     if (status_code == 1) {
+                        Context context = ChangePasswordActivity.this;
+                        MyPreference.setTagAns(context, MyPreference.getname(context), MyPreference.getemail(context), newPassword, MyPreference.getpic(context));
                         finish();
                     }
                 } catch (Exception e) {

@@ -114,7 +114,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }else{
             password_layout.setVisibility(View.GONE);
         }
-        password_layout.setVisibility(View.GONE);
         password_layout.setOnClickListener(this);
 
         iv_backpress = findViewById(R.id.iv_backpress);

@@ -245,15 +245,18 @@ public class LoginTest extends AppTest {
         assertFalse(bob.tempPassword.isEmpty());
     }
 
-    /** SettingActivity hides password_layout (SettingActivity:117) but keeps its click: the only way in. */
+    /** Settings shows the change-password row to an email user only; the new password is stored. */
     @Test
     public void changePasswordFromSettings() throws Exception {
         ApiServer.User bob = server.addUser("bob@example.com", "Secret#12", "Bob");
         MyPreference.setSignUpData(app, "Bob", bob.email, bob.password, "", bob.id, "", bob.token);
-        MyPreference.setLoginType(app, "1");
         new MyPreference(app).setFirstTimeLaunch(true);
+        MyPreference.setLoginType(app, "2");
+        SettingActivity google = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.GONE, google.findViewById(R.id.password_layout).getVisibility());
+        MyPreference.setLoginType(app, "1");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals(View.GONE, settings.findViewById(R.id.password_layout).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.password_layout).getVisibility());
         settings.findViewById(R.id.password_layout).performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, started).setup().get();
@@ -267,6 +270,7 @@ public class LoginTest extends AppTest {
         change.findViewById(R.id.change).performClick();
         assertTrue(idleUntil(change::isFinishing));
         assertEquals("NewPass#12", bob.password);
+        assertEquals("NewPass#12", MyPreference.getpassword(app));
     }
 
     @Test
