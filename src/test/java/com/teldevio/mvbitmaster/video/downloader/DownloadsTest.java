@@ -9,19 +9,23 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.material.tabs.TabLayout;
 import com.potyvideo.library.AndExoPlayerView;
 import com.teldevio.mvbitmaster.video.downloader.Activity.DownloadvideoActivity;
+import com.teldevio.mvbitmaster.video.downloader.Activity.HomeActivity;
 import com.teldevio.mvbitmaster.video.downloader.Activity.VideoPlayActivity;
 import com.teldevio.mvbitmaster.video.downloader.Adapter.DownloadAdapter;
 import com.teldevio.mvbitmaster.video.downloader.fragment.StorageDownloadFragement;
+import com.teldevio.mvbitmaster.video.downloader.utils.MyPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J28: the downloaded videos in the app folder, paged and played; one file played on its own. */
+import server.ApiServer;
+
+/** J28: the downloaded videos in the app folder, from the profile's third tab, paged and played; one file played on its own. */
 public class DownloadsTest extends AppTest {
     private File file(String name) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/" + name);
@@ -42,22 +48,36 @@ public class DownloadsTest extends AppTest {
         return player.getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
+    /** On a phone-sized screen, where the profile's pager has room below its header. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void downloadedVideosListAndPlay() throws Exception {
         File first = file("first.mp4");
         file("second.mp4");
         file("notes.txt");
         new File(first.getParentFile(), ".Image").mkdirs(); // upload thumbnails: not listed
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        StorageDownloadFragement downloads = new StorageDownloadFragement();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, downloads).commitNow();
-        RecyclerView grid = downloads.getView().findViewById(R.id.album_recyclerview);
-        assertTrue(idleUntil(() -> grid.getChildCount() == 2));
-        String second = ((DownloadAdapter) grid.getAdapter()).VideoList.get(1).getPath();
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ApiServer.User bob = server.addUser("bob@example.com", "Secret#12", "Bob");
+        MyPreference.setSignUpData(app, bob.displayName, bob.email, bob.password, "", bob.id, "", bob.token);
+        new MyPreference(app).setFirstTimeLaunch(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().visible().get();
+        home.findViewById(R.id.lout_five).performClick();
+        idleUntil(() -> true);
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        tabs.getTabAt(2).select();
+        RecyclerView[] grid = new RecyclerView[1];
+        assertTrue(idleUntil(() -> {
+            for (Fragment page : home.getSupportFragmentManager().getFragments())
+                for (Fragment f : page.getChildFragmentManager().getFragments())
+                    if (f instanceof StorageDownloadFragement && f.getView() != null)
+                        grid[0] = f.getView().findViewById(R.id.album_recyclerview);
+            return grid[0] != null && grid[0].getChildCount() == 2;
+        }));
+        String second = ((DownloadAdapter) grid[0].getAdapter()).VideoList.get(1).getPath();
+        grid[0].findViewHolderForAdapterPosition(1).itemView.performClick();
 
-        Intent open = shadowOf(host).getNextStartedActivity();
+        Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(DownloadvideoActivity.class.getName(), open.getComponent().getClassName());
         DownloadvideoActivity player = Robolectric.buildActivity(DownloadvideoActivity.class, open).setup().visible().get();
         ViewPager pages = player.findViewById(R.id.viewpager1);

@@ -219,14 +219,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             if (adapter == null) {
                 tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_menu));
                 tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.home_like));
+                tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_download));
 
                 adapter = new PagerAdapter(getChildFragmentManager());
                 adapter.addFragment(new MyUploadFragment());
                 adapter.addFragment(new DownloadFragment());
+                adapter.addFragment(new StorageDownloadFragement());
 
                 tabLayout.getTabAt(0).getIcon().setColorFilter(getResources().getColor(R.color.tab_icon_color), PorterDuff.Mode.SRC_IN);
                 tabLayout.getTabAt(1).getIcon().setColorFilter(getResources().getColor(R.color.grey), PorterDuff.Mode.SRC_IN);
+                tabLayout.getTabAt(2).getIcon().setColorFilter(getResources().getColor(R.color.grey), PorterDuff.Mode.SRC_IN);
 
+                viewPager.setOffscreenPageLimit(2);
                 viewPager.setAdapter(adapter);
                 viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                 tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
