@@ -1,9 +1,13 @@
 package com.teldevio.mvbitmaster.video.downloader;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -18,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.teldevio.mvbitmaster.video.downloader.Activity.HomeActivity;
 import com.teldevio.mvbitmaster.video.downloader.utils.Constant;
 
 import server.ApiServer;
@@ -59,5 +64,18 @@ public abstract class AppTest {
             Thread.sleep(5);
         }
         return done.getAsBoolean();
+    }
+
+    /** The grid of a profile tab (MyUploadFragment, DownloadFragment, StorageDownloadFragement), once it holds count items. */
+    protected static RecyclerView grid(HomeActivity home, Class<? extends Fragment> tab, int count) throws Exception {
+        RecyclerView[] grid = new RecyclerView[1];
+        assertTrue(idleUntil(() -> {
+            for (Fragment page : home.getSupportFragmentManager().getFragments())
+                for (Fragment f : page.getChildFragmentManager().getFragments())
+                    if (tab.isInstance(f) && f.getView() != null)
+                        grid[0] = f.getView().findViewById(R.id.album_recyclerview);
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getItemCount() == count;
+        }));
+        return grid[0];
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -66,16 +65,10 @@ public class DownloadsTest extends AppTest {
         TabLayout tabs = home.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         tabs.getTabAt(2).select();
-        RecyclerView[] grid = new RecyclerView[1];
-        assertTrue(idleUntil(() -> {
-            for (Fragment page : home.getSupportFragmentManager().getFragments())
-                for (Fragment f : page.getChildFragmentManager().getFragments())
-                    if (f instanceof StorageDownloadFragement && f.getView() != null)
-                        grid[0] = f.getView().findViewById(R.id.album_recyclerview);
-            return grid[0] != null && grid[0].getChildCount() == 2;
-        }));
-        String second = ((DownloadAdapter) grid[0].getAdapter()).VideoList.get(1).getPath();
-        grid[0].findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView grid = grid(home, StorageDownloadFragement.class, 2);
+        assertTrue(idleUntil(() -> grid.getChildCount() == 2));
+        String second = ((DownloadAdapter) grid.getAdapter()).VideoList.get(1).getPath();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(DownloadvideoActivity.class.getName(), open.getComponent().getClassName());

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -80,19 +79,6 @@ public class ProfileTest extends AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    /** The grid of a profile tab (MyUploadFragment, DownloadFragment), once it holds count items. */
-    private RecyclerView grid(HomeActivity home, Class<? extends Fragment> tab, int count) throws Exception {
-        RecyclerView[] grid = new RecyclerView[1];
-        assertTrue(idleUntil(() -> {
-            for (Fragment page : home.getSupportFragmentManager().getFragments())
-                for (Fragment f : page.getChildFragmentManager().getFragments())
-                    if (tab.isInstance(f) && f.getView() != null)
-                        grid[0] = f.getView().findViewById(R.id.album_recyclerview);
-            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getItemCount() == count;
-        }));
-        return grid[0];
     }
 
     @Test
