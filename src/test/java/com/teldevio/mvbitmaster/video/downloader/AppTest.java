@@ -55,6 +55,11 @@ public abstract class AppTest {
         FirebaseApp.clearInstancesForTest();
     }
 
+    /** Points the app's API at a path that the replacement server doesn't serve, so each call gets HTTP 404. */
+    protected void answerNotFound() {
+        System.setProperty("api.base.url", server.hostUrl() + "/missing/");
+    }
+
     /** Runs the main looper (and its clock) until done holds, as replies arrive from the server. */
     protected static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

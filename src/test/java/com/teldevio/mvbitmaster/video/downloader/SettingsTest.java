@@ -42,6 +42,13 @@ public class SettingsTest extends AppTest {
         report.findViewById(R.id.txt_report).performClick();
         assertTrue(idleUntil(() -> "Report send successfully".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(Collections.singletonList("The upload button does nothing"), server.bugReports());
+
+        answerNotFound();
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.report_layout).performClick();
+        report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.edt_report_text)).setText("The upload button does nothing");
+        report.findViewById(R.id.txt_report).performClick();
+        assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -287,7 +287,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.e("onFailure", t.getMessage());
+                        Log.e("onFailure", "" + t.getMessage());
                         Toast.makeText(EditProfileActivity.this, "fail", Toast.LENGTH_SHORT).show();
                         RxBus.getInstance().post(new UpdateProfileEvent());
                         lout_progress.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         } else if (email.getText().toString().equalsIgnoreCase("")) {
             flag = false;
             email.setError("Enter email");
-        } else if (!e.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!e.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             email.setError("Enter Valid Email");
             flag = false;
         } else if (flag) {
@@ -392,6 +392,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         Call<ResponseBody> call = apiService.getUpdateProfile(body);
                         call.enqueue(new Callback<ResponseBody>() {
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String s = null;
                                 try {
                                     s = response.body().string();
@@ -443,7 +447,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                             }
 
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.e("onFailure", t.getMessage());
+                                Log.e("onFailure", "" + t.getMessage());
                                 Toast.makeText(EditProfileActivity.this, "fail", Toast.LENGTH_SHORT).show();
                             }
 

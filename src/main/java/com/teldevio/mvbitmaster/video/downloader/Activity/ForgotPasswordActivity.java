@@ -82,7 +82,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         if (e.isEmpty()) {
             textInputEditTextEmail.setError("email can't be null");
             flag=false;
-        } else if (!e.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!e.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             textInputEditTextEmail.setError("Enter Valid Email");
             flag = false;
         } else if(flag){
@@ -118,6 +118,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                         Call<ResponseBody> call = apiService.getForgotPassword(body);
                         call.enqueue(new Callback<ResponseBody>() {
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String s = null;
                                 try {
                                     s = response.body().string();

@@ -353,6 +353,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         localBroadcastManager.registerReceiver(this.mBroadcastReceiver, intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mBroadcastReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Returns true at once below API 23, where install-time grants apply. On API 23 and up, a
      * missing grant starts a request and returns false, and the answer arrives later in
@@ -709,8 +715,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // The gradient runs vertically from y = 0 to y = pich. CLAMP would hold the end colors
         // past those bounds, but the rectangle drawn covers exactly that span.
         paint.setShader(new LinearGradient(0, 0, 0, pich,
-                0xf701af,
-                0x4f00fc,
+                0xfff701af,
+                0xff4f00fc,
                 Shader.TileMode.CLAMP));
         // SRC_ATOP paints only where the copied bitmap already has alpha, so transparent areas of
         // bm stay transparent.
@@ -987,6 +993,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                         apiService.getThirdparty(requestBody).enqueue(new Callback<ResponseBody>() {
                                             @Override
                                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                                if (response.body() == null) {
+                                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                                    return;
+                                                }
                                                 String str = null;
                                                 try {
                                                     str = response.body().string();
@@ -1084,7 +1094,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                                             @Override
                                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                                Log.e("onFailure", t.getMessage());
+                                                Log.e("onFailure", "" + t.getMessage());
                                                 lout_loader.setVisibility(View.GONE);
 
                                                 new Handler().postDelayed(new Runnable() {
@@ -1567,6 +1577,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                         apiService.getUpdatePassword(requestBody).enqueue(new Callback<ResponseBody>() {
                                             @Override
                                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                                if (response.body() == null) {
+                                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                                    return;
+                                                }
                                                 String str = null;
                                                 try {
                                                     str = response.body().string();
@@ -1900,6 +1914,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         apiService.getThirdparty(requestBody).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String str = null;
                                 try {
                                     str = response.body().string();
@@ -1996,7 +2014,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.e("onFailure", t.getMessage());
+                                Log.e("onFailure", "" + t.getMessage());
                                 lout_loader.setVisibility(View.GONE);
 
                                 new Handler().postDelayed(new Runnable() {

@@ -186,6 +186,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         apiService.getSignUp(param).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String body = null;
                                 try {
                                     body = response.body().string();
@@ -260,7 +264,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.e("onFailure", t.getMessage());
+                                Log.e("onFailure", "" + t.getMessage());
                                 lout_loader.setVisibility(View.GONE);
                                 Toast.makeText(LoginActivity.this, "fail", Toast.LENGTH_SHORT).show();
                             }
@@ -295,7 +299,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (user_name.isEmpty()) {
             textInputEditUserName.setError("user name can't be null");
         }
-        else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             textInputEditTextEmail.setError("Enter Valid Email");
             valid[0] = false;
             if (email.isEmpty()) {

@@ -209,6 +209,10 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                                                 call.enqueue(new Callback<ResponseBody>() {
                                                     @Override
                                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                                        if (response.body() == null) {
+                                                            onFailure(call, new IOException("HTTP " + response.code()));
+                                                            return;
+                                                        }
                                                         String s = null;
                                                         try {
                                                             s = response.body().string();
@@ -270,7 +274,7 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
 
                                                     @Override
                                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                                        Log.e("onFailure", t.getMessage());
+                                                        Log.e("onFailure", "" + t.getMessage());
                                                         lout_loader.setVisibility(View.GONE);
                                                         Toast.makeText(LoginNewActivity.this, "fail", Toast.LENGTH_SHORT).show();
                                                     }
@@ -475,6 +479,10 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                         call.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String s = null;
                                 try {
                                     s = response.body().string();

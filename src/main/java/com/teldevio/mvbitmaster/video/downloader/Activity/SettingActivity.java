@@ -270,6 +270,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         apiService.getReportBug(mFile).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String bodyString = null;
                                 try {
                                     bodyString = response.body().string();
@@ -307,7 +311,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.e("onFailure", t.getMessage());
+                                Log.e("onFailure", "" + t.getMessage());
                                 Toast.makeText(SettingActivity.this, "fail", Toast.LENGTH_SHORT).show();
                             }
                         });

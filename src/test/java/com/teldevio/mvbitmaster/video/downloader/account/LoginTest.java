@@ -94,13 +94,13 @@ public class LoginTest extends AppTest {
 
         LoginActivity signUp = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         type(signUp, R.id.textInputEditUserName, "Ann");
-        type(signUp, R.id.textInputEditTextEmail, "ann@example.com");
+        type(signUp, R.id.textInputEditTextEmail, "ann@mail.example.com");
         type(signUp, R.id.textInputEditTextPassword, "Secret#12");
         type(signUp, R.id.retextInputEditTextPassword, "Secret#12");
         signUp.findViewById(R.id.signemail).performClick();
         assertTrue(idleUntil(signUp::isFinishing));
 
-        ApiServer.User ann = server.user("ann@example.com");
+        ApiServer.User ann = server.user("ann@mail.example.com");
         assertEquals("Ann", ann.displayName);
         assertEquals("Secret#12", ann.password);
         assertEquals(ann.id, MyPreference.getUserId(app));
@@ -226,7 +226,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void forgotPasswordFromLoginDialog() throws Exception {
-        ApiServer.User bob = server.addUser("bob@example.com", "Secret#12", "Bob");
+        ApiServer.User bob = server.addUser("bob@mail.example.com", "Secret#12", "Bob");
         HomeActivity home = home();
         loginDialog(home).findViewById(R.id.txt_forgot_pass).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -239,10 +239,17 @@ public class LoginTest extends AppTest {
         forgot.findViewById(R.id.signemail).performClick();
         assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(forgot.isFinishing());
-        email.setText("bob@example.com");
+        email.setText("bob@mail.example.com");
         forgot.findViewById(R.id.signemail).performClick();
         assertTrue(idleUntil(forgot::isFinishing));
         assertFalse(bob.tempPassword.isEmpty());
+
+        answerNotFound();
+        forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, started).setup().get();
+        type(forgot, R.id.textInputEditTextEmail, "bob@mail.example.com");
+        forgot.findViewById(R.id.signemail).performClick();
+        idleUntil(() -> false);
+        assertFalse(forgot.isFinishing());
     }
 
     /** Settings shows the change-password row to an email user only; the new password is stored. */
@@ -284,11 +291,20 @@ public class LoginTest extends AppTest {
         assertFalse(signedIn());
         assertEquals(View.GONE, dialog.findViewById(R.id.lout_loader).getVisibility());
 
-        dialog.findViewById(R.id.gmlogin).performClick();
-        started = shadowOf(home).getNextStartedActivityForResult().intent;
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g42\",\"tokenId\":\"tok\","
                 + "\"email\":\"gil@example.com\",\"displayName\":\"Gil\",\"photoUrl\":\"https://example.com/g.png\","
                 + "\"expirationTime\":\"4102444800\",\"grantedScopes\":[\"email\",\"profile\"],\"obfuscatedIdentifier\":\"obf\"}");
+        answerNotFound();
+        HomeActivity failing = home();
+        Dialog failed = loginDialog(failing);
+        failed.findViewById(R.id.gmlogin).performClick();
+        shadowOf(failing).receiveResult(shadowOf(failing).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account));
+        assertTrue(idleUntil(() -> failed.findViewById(R.id.lout_loader).getVisibility() == View.GONE));
+        assertFalse(signedIn());
+
+        dialog.findViewById(R.id.gmlogin).performClick();
+        started = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         assertTrue(idleUntil(this::signedIn));
         ApiServer.User gil = server.user("gil@example.com");

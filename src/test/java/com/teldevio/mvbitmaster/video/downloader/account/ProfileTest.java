@@ -178,6 +178,13 @@ public class ProfileTest extends AppTest {
         assertFalse(edit.isFinishing());
         assertEquals("bob@example.com", bob.email);
         assertEquals("bob@example.com", MyPreference.getemail(app));
+
+        answerNotFound();
+        edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.email)).setText("bob@mail.example.com");
+        edit.findViewById(R.id.save).performClick();
+        assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(edit.isFinishing());
     }
 
     @Test

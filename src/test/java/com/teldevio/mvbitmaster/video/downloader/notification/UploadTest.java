@@ -238,13 +238,18 @@ public class UploadTest extends AppTest {
         ApiServer.User u = signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         VideoUploadActivity.setpath(video("DCIM/Camera", "big.mp4", 8 * 1024 * 1024).getPath());
+        int shown = ShadowToast.shownToastCount();
         upload(new Intent(home, VideoUploadActivity.class), "Big", "#big");
         assertEquals("Video should be less than 8MB", nextToast());
+        int each = ShadowToast.shownToastCount() - shown; // one a home screen still registered
 
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy(); // a home screen closed since
         MyPreference.setSignUpData(app, u.displayName, u.email, u.password, "", u.id, "", "stale-token");
         VideoUploadActivity.setpath(video("DCIM/Camera", "clip.mp4", 2000).getPath());
+        shown = ShadowToast.shownToastCount();
         upload(new Intent(home, VideoUploadActivity.class), "Clip", "#fun");
         assertEquals("Video uploading fail", nextToast());
+        assertEquals(each, ShadowToast.shownToastCount() - shown);
         assertEquals(0, feed().length());
     }
 }
