@@ -109,6 +109,8 @@ public class ApiServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private int lastUserId, lastVideoId;
+    /** An endpoint whose next call answers HTTP 500, as a failing server does (null: none). */
+    public volatile String failOnce;
 
     /** Binds 127.0.0.1 on a free port and starts serving. */
     public ApiServer() throws Exception {
@@ -208,6 +210,11 @@ public class ApiServer {
             return;
         }
         String name = ex.getRequestURI().getPath().substring("/api/".length());
+        if (name.equals(failOnce)) {
+            failOnce = null;
+            plain(ex, 500, "server error");
+            return;
+        }
         byte[] body = ex.getRequestBody().readAllBytes();
         String answer;
         synchronized (this) {

@@ -310,7 +310,7 @@ public class FeedTest extends AppTest {
     @Test
     public void hashtagOpensItsGridThenItsFeed() throws Exception {
         server.addVideo(author.id, "other tag", "#cook", "v".getBytes(), "t".getBytes());
-        addVideos(12);
+        addVideos(22);
         TextView tags = page(startHome()).getView().findViewById(R.id.hashtag);
         assertEquals("#dance#fun", tags.getText().toString());
         ((Spanned) tags.getText()).getSpans(0, tags.length(), ClickableSpan.class)[0].onClick(tags);
@@ -319,8 +319,12 @@ public class FeedTest extends AppTest {
         HashTagListActivity list = Robolectric.buildActivity(HashTagListActivity.class, i).setup().visible().get();
         RecyclerView grid = list.findViewById(R.id.recyclerview);
         assertTrue(idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10));
+        server.failOnce = "list_hashtag_video";
         grid.scrollBy(0, 100000);
-        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == 12));
+        assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
+        grid.scrollBy(0, -100000);
+        grid.scrollBy(0, 100000); // the failed page is asked for again
+        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == 20));
 
         grid.scrollToPosition(11);
         assertTrue(idleUntil(() -> item(grid, 11) != null));
@@ -328,7 +332,17 @@ public class FeedTest extends AppTest {
         HashTagActivity feed = Robolectric.buildActivity(HashTagActivity.class,
                 started(list, HashTagActivity.class.getName())).setup().visible().get();
         assertTrue(idleUntil(() -> shown(feed, FragmentOne.class) != null));
-        assertEquals("clip1", text(shown(feed, FragmentOne.class), R.id.videoName));
+        assertEquals("clip11", text(shown(feed, FragmentOne.class), R.id.videoName));
+        ViewPager pages = feed.findViewById(R.id.viewpager);
+        ShadowToast.reset();
+        server.failOnce = "list_hashtag_video";
+        pages.setCurrentItem(17);
+        assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
+        pages.setCurrentItem(18);
+        assertTrue(idleUntil(() -> pages.getAdapter().getCount() == 22));
+
+        feed.findViewById(R.id.home).performClick(); // reloads the feed
+        assertTrue(idleUntil(() -> pages.getAdapter().getCount() == 6 && shown(feed, FragmentOne.class) != null));
     }
 
     @Test
@@ -348,8 +362,14 @@ public class FeedTest extends AppTest {
         assertEquals("clip11", text(shown(main, FragmentOne.class), R.id.videoName));
         // Near the end it pages on with the app's own list, from the page after the home feed's.
         ViewPager feed = main.findViewById(R.id.viewpager);
+        ShadowToast.reset();
+        server.failOnce = "list_video";
         feed.setCurrentItem(3);
+        assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
+        feed.setCurrentItem(4); // the failed page is asked for again
         assertTrue(idleUntil(() -> feed.getAdapter().getCount() == 8));
+        main.findViewById(R.id.home).performClick(); // reloads the third-party feed
+        assertTrue(idleUntil(() -> feed.getAdapter().getCount() == 6 && shown(main, FragmentOne.class) != null));
 
         main.findViewById(R.id.search).performClick();
         assertTrue(idleUntil(() -> shown(main, Searchfragment.class) != null));

@@ -359,6 +359,9 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
 
                     home1.startAnimation(aniRotate);
                     infodataArrayList = new ArrayList<>();
+                    fragmentStatePagerAdapter.notifyDataSetChanged();
+                    // A fresh adapter takes the new list, not the fragments cached for the old one.
+                    isnextbound = false;
                     intializeAdData();
                     oneclick = true;
 
@@ -424,6 +427,14 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+    /** A page that failed to load is asked for again on the next swipe. */
+    private void pageFailed() {
+        if (isLastPageSwiped) {
+            isLastPageSwiped = false;
+            pageNo--;
+        }
+    }
+
     private void loadData() {
         if (!isLoadData) {
             isLoadData = true;
@@ -469,12 +480,17 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                         apiService.getListHashTagVideo(body).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String data = null;
                                 try {
                                     data = response.body().string();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     isLoadData = false;
+                                    pageFailed();
                                 }
 
                                 Log.e("onResponse", "body string: " + data);
@@ -550,12 +566,14 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                                                 Toast.makeText(HashTagActivity.this, "Fail", Toast.LENGTH_SHORT).show();
                                             }
                                             isLoadData = false;
+                                            pageFailed();
                                             icon_like.setVisibility(View.GONE);
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         isLoadData = false;
+                                        pageFailed();
                                         icon_like.setVisibility(View.GONE);
                                     }
                                 }
@@ -568,6 +586,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                                     Log.e("onFailure", t.getMessage());
                                 }
                                 isLoadData = false;
+                                pageFailed();
                                 Toast.makeText(HashTagActivity.this, "fail", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -575,6 +594,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     icon_like.setVisibility(View.GONE);
                     isLoadData = false;
+                    pageFailed();
                     Toast.makeText(HashTagActivity.this, "fail", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -778,7 +798,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
         View fblogin1 = dialog.findViewById(R.id.fblogin1);
         TextView login = dialog.findViewById(R.id.login);
 
-        fblogin.setReadPermissions(Arrays.asList("public_profile, email, user_birthday"));
+        fblogin.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
         signemail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

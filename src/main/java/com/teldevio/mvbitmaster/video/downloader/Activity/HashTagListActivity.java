@@ -157,6 +157,13 @@ public class HashTagListActivity extends AppCompatActivity {
     }
 
 
+    /** A page that failed to load is asked for again on the next scroll. */
+    private void pageFailed() {
+        if (pageNo > 1) {
+            pageNo--;
+        }
+    }
+
     /**
      * Builds the request for the current pageNo, encrypts it and appends the decrypted results to
      * infodataArrayList. Every outcome hides icon_like and updates the list/empty-view visibility.
@@ -337,6 +344,7 @@ public class HashTagListActivity extends AppCompatActivity {
                                             }
                                             icon_like.setVisibility(View.GONE);
                                             isLoadData = false;
+                                            pageFailed();
                                         }
                                         // Visibility follows the total list, not this page. A
                                         // later empty or failed page keeps earlier items on
@@ -355,6 +363,7 @@ public class HashTagListActivity extends AppCompatActivity {
                                         icon_like.setVisibility(View.GONE);
                                         Toast.makeText(HashTagListActivity.this, "fail", Toast.LENGTH_SHORT).show();
                                         isLoadData = false;
+                                        pageFailed();
                                         // Same visibility rule as above, applied when decryption
                                         // or parsing fails.
                                         if (infodataArrayList != null && infodataArrayList.size() != 0) {
@@ -370,6 +379,7 @@ public class HashTagListActivity extends AppCompatActivity {
                                     icon_like.setVisibility(View.GONE);
                                     Toast.makeText(HashTagListActivity.this, "fail", Toast.LENGTH_SHORT).show();
                                     isLoadData = false;
+                                    pageFailed();
 
                                     if (infodataArrayList != null && infodataArrayList.size() != 0) {
                                         recyclerview.setVisibility(View.VISIBLE);
@@ -387,6 +397,7 @@ public class HashTagListActivity extends AppCompatActivity {
                                 icon_like.setVisibility(View.GONE);
                                 Toast.makeText(HashTagListActivity.this, "fail", Toast.LENGTH_SHORT).show();
                                 isLoadData = false;
+                                pageFailed();
                                 if (infodataArrayList != null && infodataArrayList.size() != 0) {
                                     recyclerview.setVisibility(View.VISIBLE);
                                     lout_no_data.setVisibility(View.GONE);
@@ -405,6 +416,7 @@ public class HashTagListActivity extends AppCompatActivity {
                     icon_like.setVisibility(View.GONE);
                     Toast.makeText(HashTagListActivity.this, "fail", Toast.LENGTH_SHORT).show();
                     isLoadData = false;
+                    pageFailed();
 
                     if (infodataArrayList != null && infodataArrayList.size() != 0) {
                         recyclerview.setVisibility(View.VISIBLE);

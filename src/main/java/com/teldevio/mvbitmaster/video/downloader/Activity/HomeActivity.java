@@ -845,7 +845,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         TextView forgotpass = (TextView) dialog.findViewById(R.id.txt_forgot_pass);
 
 
-        loginButton.setReadPermissions(Arrays.asList("public_profile, email"));
+        loginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
 
 
         lout_loader = (RelativeLayout) dialog.findViewById(R.id.lout_loader);

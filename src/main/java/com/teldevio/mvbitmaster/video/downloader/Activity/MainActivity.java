@@ -344,6 +344,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     aniRotate= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.clockwise);
                     home1.startAnimation(aniRotate);
                     infodataArrayList =new ArrayList<>();
+                    fragmentStatePagerAdapter.notifyDataSetChanged();
+                    // A fresh adapter takes the new list, not the fragments cached for the old one.
+                    isnextbound = false;
                     intializeAdData();
                     oneclick=true;
                 }
@@ -412,6 +415,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
+    /** A page that failed to load is asked for again on the next swipe. */
+    private void pageFailed() {
+        if (isLastPageSwiped) {
+            isLastPageSwiped = false;
+            pageNo--;
+        }
+    }
+
     /*Loding video data from server */
     private void loadData() {
         if(!isLoadData) {
@@ -453,12 +464,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         apiService.getHomeListVideo(requestBody).enqueue(new retrofit2.Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String bodyStr = null;
                                 try {
                                     bodyStr = response.body().string();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     isLoadData = false;
+                                    pageFailed();
                                 }
                                 Log.e("onResponse", "body string: " + bodyStr);
                                 if (bodyStr != null) {
@@ -533,12 +549,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             }
                                             icon_like.setVisibility(View.GONE);
                                             isLoadData = false;
+                                            pageFailed();
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         icon_like.setVisibility(View.GONE);
                                         isLoadData = false;
+                                        pageFailed();
                                     }
 
                                 }
@@ -547,8 +565,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 icon_like.setVisibility(View.GONE);
-                                Log.e("onFailure", t.getMessage());
+                                Log.e("onFailure", "" + t.getMessage());
                                 isLoadData = false;
+                                pageFailed();
                                 Toast.makeText(MainActivity.this, "fail", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -557,6 +576,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     icon_like.setVisibility(View.GONE);
                     Toast.makeText(this, "fail", Toast.LENGTH_SHORT).show();
                     isLoadData = false;
+                    pageFailed();
                 }
             }
         }
@@ -786,7 +806,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageView cross =(ImageView) dialog.findViewById(R.id.close);
         View fblogin = dialog.findViewById(R.id.fblogin1);
         TextView login =(TextView) dialog.findViewById(R.id.login);
-        login_facebook.setReadPermissions(Arrays.asList("public_profile, email, user_birthday"));
+        login_facebook.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -332,6 +332,10 @@ public class OfflineVideoActivity extends AppCompatActivity {
                         apiService.getListProfileVideo(body).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String responsData = null;
                                 try {
                                     responsData = response.body().string();
@@ -671,6 +675,8 @@ public class OfflineVideoActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                         isLoadData = false;
                                     }
+                                } else {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
                                 }
                             }
 

@@ -182,7 +182,7 @@ public class SearchdataActivity extends AppCompatActivity {
     /**
      * Builds one UserData per entry in "aweme_list". If any required key (video, play_addr,
      * url_list, origin_cover, music, author, avatar_medium) is missing, a JSONException drops the
-     * whole list. In that case no adapter is set and the spinner stays visible.
+     * whole list. In that case no adapter is set and the spinner is hidden.
      */
     private void setData() {
         // An empty body is skipped entirely, so nothing on screen changes.
@@ -253,6 +253,7 @@ public class SearchdataActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                icon_like.setVisibility(View.GONE);
             }
         }
     }

@@ -165,6 +165,7 @@ public class VideoListActivity extends AppCompatActivity {
                         file = new File(path);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file = null;
                     }
 
                     // Folder names are collected before the existence check, without duplicates or

@@ -378,7 +378,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         View imageView2 = dialog.findViewById(R.id.fblogin1);
         TextView textView = (TextView) dialog.findViewById(R.id.login);
 
-        loginButton.setReadPermissions(Arrays.asList("public_profile, email, user_birthday"));
+        loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -325,6 +325,7 @@ public class LoginTest extends AppTest {
             dialog.findViewById(R.id.fblogin1).performClick();
             Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
             assertEquals(FacebookActivity.class.getName(), started.getComponent().getClassName());
+            assertTrue(FbLoginResults.permissions(started).contains("email"));
             shadowOf(home).receiveResult(started, Activity.RESULT_OK, FbLoginResults.success(started, "4242"));
             FbGraph.answerMe(new JSONObject().put("id", "4242").put("name", "Fay").put("email", "fay@example.com"));
             assertTrue(idleUntil(() -> server.user("fay@example.com") != null && !dialog.isShowing()));

@@ -184,6 +184,9 @@ public class UploadTest extends AppTest {
         File camera = video("DCIM/Camera", "a.mp4", 1000), chat = video("WhatsApp", "b.mp4", 1000);
         File film = video("Movies", "c.mp4", 1000);
         row(camera, "Camera", 30000);
+        ContentValues lost = new ContentValues(); // a row whose file path the store doesn't know
+        lost.put(Media.DURATION, 1000);
+        app.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, lost);
         row(chat, "WhatsApp", 60000);
         row(film, "Movies", 61000);
 
