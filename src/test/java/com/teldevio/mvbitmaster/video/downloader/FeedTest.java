@@ -163,6 +163,10 @@ public class FeedTest extends AppTest {
 
         // A login asks the feed to reload, now as the signed-in user who liked the video.
         signIn(viewer);
+        server.failOnce = "list_video";
+        HomeFragment.isUpdateHome = true;
+        home.pause().resume();
+        assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
         HomeFragment.isUpdateHome = true;
         home.pause().resume();
         assertTrue(idleUntil(() -> count(pager(hf)) == 1 && page(hf).getView() != null));
@@ -251,6 +255,10 @@ public class FeedTest extends AppTest {
         assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
         assertEquals(file.getAbsolutePath(), shadowOf(app.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString(MediaStore.Video.Media.DATA));
+
+        click(page(homeFragment(home.get())), R.id.share); // sent again from the saved file, not downloaded again
+        assertTrue(idleUntil(() -> shadowOf(home.get()).peekNextStartedActivity() != null));
+        assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
     }
 
     /** J13: the author's profile opened from the home page's user_profile, its grid loaded. */

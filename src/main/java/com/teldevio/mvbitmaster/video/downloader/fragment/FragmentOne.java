@@ -822,6 +822,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                         apiService.getReportVideo(requestBody).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
 
                                 String data1 = null;
                                 try {
@@ -858,7 +862,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.e("onFailure", t.getMessage());
+                                Log.e("onFailure", "" + t.getMessage());
 
                                 Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
 
@@ -918,6 +922,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     apiService.getLikeDislikeVideo(requestBody).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new IOException("HTTP " + response.code()));
+                                return;
+                            }
                             String data1 = null;
                             try {
                                 data1 = response.body().string();
@@ -1023,7 +1031,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            Log.e("onFailure", t.getMessage());
+                            Log.e("onFailure", "" + t.getMessage());
                             Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
                             share.setEnabled(true);
                             share.setClickable(true);
@@ -1079,7 +1087,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 break;
             case R.id.download:
                 if (infodata != null && infodata.getPath() != null) {
-                    String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + this.infodata.getMusictitle();
+                    String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata.getMusictitle());
                     boolean isfileexist = new File(musictitle).exists();
                     if (!isfileexist) {
                         try {
@@ -1088,13 +1096,13 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                 dialog.show();
                             }
-                            // getFinalURL resolves redirects before the download starts; a network
-                            // error there is logged and stops this download.
-                            String url = getFinalURL(this.infodata.getPath());
+                            // DownloadFile resolves redirects (getFinalURL) off the main thread
+                            // before the download starts.
+                            String url = this.infodata.getPath();
                             new DownloadFile().execute(url, this.infodata.getMusictitle());
                             StorageDownloadFragement.isUpdateDownload = true;
 
-                        } catch (IOException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -1104,15 +1112,15 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     if (infodata1 != null) {
                         if (infodata1.getPath() != null) {
 
-                            String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + this.infodata1.getVideo_title();
+                            String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata1.getVideo_title());
                             boolean isfileexist = new File(musictitle).exists();
                             if (!isfileexist) {
                                 try {
-                                    String url = getFinalURL(infodata1.getPath());
+                                    String url = infodata1.getPath();
                                     new DownloadFile().execute(url, infodata1.getVideo_title());
                                     StorageDownloadFragement.isUpdateDownload = true;
 
-                                } catch (IOException e) {
+                                } catch (RuntimeException e) {
                                     e.printStackTrace();
                                 }
                             } else {
@@ -1206,7 +1214,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         user_profile.setClickable(false);
         istrue = true;
         if (infodata != null && infodata.getPath() != null) {
-            String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + this.infodata.getMusictitle();
+            String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata.getMusictitle());
             // The file must exist and also resolve inside the app folder. A title that resolves
             // elsewhere is treated as missing and goes down the download path, where DownloadFile
             // refuses it.
@@ -1223,10 +1231,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         dialog.show();
                     }
-                    String url = getFinalURL(this.infodata.getPath());
+                    String url = this.infodata.getPath();
                     new DownloadFile().execute(url, this.infodata.getMusictitle());
                     StorageDownloadFragement.isUpdateDownload = true;
-                } catch (IOException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -1244,7 +1252,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         } else {
             if (infodata1 != null) {
                 if (infodata1.getPath() != null) {
-                    String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + this.infodata1.getVideo_title();
+                    String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata1.getVideo_title());
                     boolean isfileexist = new File(musictitle).exists() && isInAppFolder(musictitle);
                     if (!isfileexist) {
                         try {
@@ -1258,10 +1266,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                 dialog.show();
                             }
-                            String url = getFinalURL(infodata1.getPath());
+                            String url = infodata1.getPath();
                             new DownloadFile().execute(url, infodata1.getVideo_title());
                             StorageDownloadFragement.isUpdateDownload = true;
-                        } catch (IOException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -1362,6 +1370,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                         apiService.getBlockVideo(requestBody).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
 
                                 String data1 = null;
                                 try {
@@ -1396,7 +1408,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.e("onFailure", t.getMessage());
+                                Log.e("onFailure", "" + t.getMessage());
 
                                 Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
 
@@ -1498,13 +1510,13 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
     public void onResume() {
         super.onResume();
         // Videos unliked elsewhere are queued in dislikeVideoData1. A matching entry is applied
-        // here as "2" and taken off the queue. The video's own id is compared first, and the auto
+        // here as "0" (not liked) and taken off the queue. The video's own id is compared first, and the auto
         // id only when the id is empty.
         if (infodata != null && Constant.dislikeVideoData1.size() != 0) {
             for (DownloadData data : Constant.dislikeVideoData1) {
                 if (!TextUtils.isEmpty(infodata.getVideo_id())) {
                     if (data.getVideo_auto_id().equalsIgnoreCase(infodata.getVideo_id())) {
-                        infodata.setLikeUnlike("2");
+                        infodata.setLikeUnlike("0");
                         // The break right after remove is required: going on with the for-each
                         // over the list just changed would throw ConcurrentModificationException.
                         Constant.dislikeVideoData1.remove(data);
@@ -1512,7 +1524,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     }
                 } else if (!TextUtils.isEmpty(infodata.getVideo_auto_id())) {
                     if (data.getVideo_auto_id().equalsIgnoreCase(infodata.getVideo_auto_id())) {
-                        infodata.setLikeUnlike("2");
+                        infodata.setLikeUnlike("0");
                         Constant.dislikeVideoData1.remove(data);
                         break;
                     }
@@ -1618,7 +1630,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
             Log.d(TAG, "doInBackground: " + f_url[0]);
             int count;
             try {
-                URL url = new URL(f_url[0]);
+                URL url = new URL(getFinalURL(f_url[0]));
 
 
                 // This connection is used only for the content length; the data itself comes from
@@ -1708,7 +1720,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
                 return "Something went wrong";
             }
         }
@@ -1774,6 +1786,11 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
 
             }
         }
+    }
+
+    /** The name DownloadFile saves a video under: the title, with ".mp4" added when missing. */
+    static String savedName(String title) {
+        return title.endsWith(".mp4") ? title : title + ".mp4";
     }
 
     /**

@@ -662,13 +662,13 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
             case R.id.download:
                 if (downloadvalue) {
                     if (downloadData.getPath() != null) {
-                        String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + downloadData.getVideo_title();
+                        String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + FragmentOne.savedName(downloadData.getVideo_title());
                         File file = new File(path);
                         if (!file.exists()) {
                             try {
-                                new DownloadFile().execute(getFinalURL(downloadData.getPath()), downloadData.getVideo_title());
+                                new DownloadFile().execute(downloadData.getPath(), downloadData.getVideo_title());
                                 StorageDownloadFragement.isUpdateDownload = true;
-                            } catch (IOException e) {
+                            } catch (RuntimeException e) {
                                 e.printStackTrace();
                             }
                         } else {
@@ -677,13 +677,13 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                     }
                 } else {
                     if (uploaData.getPath() != null) {
-                        String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + uploaData.getVideo_title();
+                        String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + FragmentOne.savedName(uploaData.getVideo_title());
                         File file = new File(path);
                         if (!file.exists()) {
                             try {
-                                new DownloadFile().execute(getFinalURL(uploaData.getPath()), uploaData.getVideo_title());
+                                new DownloadFile().execute(uploaData.getPath(), uploaData.getVideo_title());
                                 StorageDownloadFragement.isUpdateDownload = true;
-                            } catch (IOException e) {
+                            } catch (RuntimeException e) {
                                 e.printStackTrace();
                             }
                         } else {
@@ -710,7 +710,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
         if (downloadvalue) {
             if (downloadData.getPath() != null) {
-                String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + downloadData.getVideo_title();
+                String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + FragmentOne.savedName(downloadData.getVideo_title());
                 File file = new File(path);
                 if (!file.exists()) {
                     try {
@@ -723,9 +723,9 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                         if (dialog != null) {
                             dialog.show();
                         }
-                        new DownloadFile().execute(getFinalURL(downloadData.getPath()), downloadData.getVideo_title());
+                        new DownloadFile().execute(downloadData.getPath(), downloadData.getVideo_title());
                         StorageDownloadFragement.isUpdateDownload = true;
-                    } catch (IOException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -744,7 +744,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
             }
         } else {
             if (uploaData.getPath() != null) {
-                String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + uploaData.getVideo_title();
+                String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + FragmentOne.savedName(uploaData.getVideo_title());
                 File file = new File(path);
                 if (!file.exists()) {
                     try {
@@ -757,9 +757,9 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                         if (dialog != null) {
                             dialog.show();
                         }
-                        new DownloadFile().execute(getFinalURL(uploaData.getPath()), uploaData.getVideo_title());
+                        new DownloadFile().execute(uploaData.getPath(), uploaData.getVideo_title());
                         StorageDownloadFragement.isUpdateDownload = true;
-                    } catch (IOException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -802,7 +802,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
         protected String doInBackground(String... Params) {
             Log.d(TAG, "doInBackground: " + Params[0]);
             try {
-                URL url = new URL(Params[0]);
+                URL url = new URL(getFinalURL(Params[0]));
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // this will be useful so that you can show a tipical 0-100% progress bar
@@ -857,7 +857,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             }
 
             return "Something went wrong";
@@ -1014,6 +1014,10 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String jsonData = null;
                                 try {
                                     jsonData = response.body().string();
@@ -1045,7 +1049,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.e("onFailure", t.getMessage());
+                                Log.e("onFailure", "" + t.getMessage());
                                 Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
 
                             }
@@ -1098,6 +1102,10 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException("HTTP " + response.code()));
+                                    return;
+                                }
                                 String jsonData = null;
                                 try {
                                     jsonData = response.body().string();
@@ -1130,7 +1138,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.e("onFailure", t.getMessage());
+                                Log.e("onFailure", "" + t.getMessage());
                                 Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
 
                             }
@@ -1288,6 +1296,10 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         String jsonData = null;
                         try {
                             jsonData = response.body().string();
@@ -1381,7 +1393,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
-                        Log.e("onFailure", t.getMessage());
+                        Log.e("onFailure", "" + t.getMessage());
                         Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
                         share.setEnabled(true);
                         share.setClickable(true);
