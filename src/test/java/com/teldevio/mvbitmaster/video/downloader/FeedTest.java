@@ -251,6 +251,7 @@ public class FeedTest extends AppTest {
         assertEquals("video bytes", new String(Files.readAllBytes(file.toPath())));
         Intent send = started(home.get(), Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
         assertEquals(file.getAbsolutePath(), shadowOf(app.getContentResolver()).getInsertStatements().get(0)
@@ -404,16 +405,20 @@ public class FeedTest extends AppTest {
         RecyclerView grid = data.findViewById(R.id.album_recyclerview);
         assertTrue(idleUntil(() -> item(grid, 1) != null));
         item(grid, 1).itemView.performClick();
-        UserVideoActivity videos = Robolectric.buildActivity(UserVideoActivity.class,
-                started(data, UserVideoActivity.class.getName())).setup().visible().get();
-        assertTrue(idleUntil(() -> shown(videos, UserVideoFragment.class) != null));
-        return videos;
+        videos = Robolectric.buildActivity(UserVideoActivity.class, started(data, UserVideoActivity.class.getName())).setup().visible();
+        assertTrue(idleUntil(() -> shown(videos.get(), UserVideoFragment.class) != null));
+        return videos.get();
     }
+
+    private ActivityController<UserVideoActivity> videos;
 
     @Test
     public void searchLeadsToChallengeVideosAndTheirPages() throws Exception {
         UserVideoActivity videos = searchAndOpenVideo();
         assertEquals("clip1", text(shown(videos, UserVideoFragment.class), R.id.song_name));
+        this.videos.recreate(); // as turning the device does
+        assertTrue(idleUntil(() -> shown(this.videos.get(), UserVideoFragment.class) != null));
+        assertEquals("clip1", text(shown(this.videos.get(), UserVideoFragment.class), R.id.song_name));
     }
 
     @Test

@@ -1433,7 +1433,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
      */
     public void shareMultiplePhotos() {
         Intent waIntent = new Intent(Intent.ACTION_SEND);
-        waIntent.setType("Video/*");
+        waIntent.setType("video/*");
         waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         waIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
         waIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file));
@@ -1629,6 +1629,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         protected String doInBackground(String... f_url) {
             Log.d(TAG, "doInBackground: " + f_url[0]);
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(getFinalURL(f_url[0]));
 
@@ -1640,7 +1642,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
 
                 // This string in the title is replaced with "original sound" in the saved file
@@ -1674,7 +1676,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 }
                 Log.d(TAG, "doInBackground: " + folder + fileName);
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -1702,7 +1704,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 file = new File(folder + fileName);
                 Log.d(TAG, "doInBackground: " + file);
 
-                progressBar.setVisibility(View.GONE);
+                progressBar.post(() -> progressBar.setVisibility(View.GONE));
                 // DATA holds the absolute path, so the media store lists the file at its place in
                 // this folder.
                 ContentValues values = new ContentValues(3);
@@ -1721,6 +1723,11 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
 
             } catch (Exception e) {
                 Log.e("Error: ", "" + e.getMessage());
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
                 return "Something went wrong";
             }
         }

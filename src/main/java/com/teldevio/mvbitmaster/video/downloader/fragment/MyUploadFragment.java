@@ -113,6 +113,13 @@ public class MyUploadFragment extends Fragment {
         isOtherProfile = true;
     }
 
+    /** A page that failed to load is asked for again on the next scroll. */
+    private void pageFailed() {
+        if (pageNo > 1) {
+            pageNo--;
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -122,6 +129,9 @@ public class MyUploadFragment extends Fragment {
             isUpdateUpload = false;
             if (Utility.isNetworkConnected(getActivity())) {
                 uploaData.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 pageNo = 1;
                 isLastPage=false;
                 getVideos();
@@ -244,12 +254,17 @@ public class MyUploadFragment extends Fragment {
         responseBodyCall.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String data = null;
                 try {
                     data = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                     isLoadData = false;
+                    pageFailed();
                 }
 
                 try {
@@ -372,14 +387,16 @@ public class MyUploadFragment extends Fragment {
                         }
                         icon_like.setVisibility(View.GONE);
                         isLoadData = false;
+                        pageFailed();
                     }
 
 
                 } catch (Exception e) {
                     // Any decrypt or parse failure releases the lock and hides the loader, so a
-                    // later scroll can retry.
+                    // later scroll can ask for the same page again.
                     e.printStackTrace();
                     isLoadData = false;
+                    pageFailed();
                     icon_like.setVisibility(View.GONE);
                     if (uploaData.size() == 0) {
                         no_video.setVisibility(View.VISIBLE);
@@ -396,10 +413,11 @@ public class MyUploadFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
                 icon_like.setVisibility(View.GONE);
                 isLoadData = false;
+                pageFailed();
                 if (uploaData.size() == 0) {
                     no_video.setVisibility(View.VISIBLE);
                     iv_no_data.setVisibility(View.VISIBLE);

@@ -801,6 +801,8 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
         @Override
         protected String doInBackground(String... Params) {
             Log.d(TAG, "doInBackground: " + Params[0]);
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(getFinalURL(Params[0]));
                 URLConnection connection = url.openConnection();
@@ -809,7 +811,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                 int lengthOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 if (Params[1].contains("原聲")) {
                     fileName = Params[1].replace("原聲", "original sound");
                 } else {
@@ -827,7 +829,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                     fileName += ".mp4";
                 }
                 Log.d(TAG, "doInBackground: " + folder + fileName);
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -848,7 +850,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
                 file = new File(folder + fileName);
                 Log.d(TAG, "doInBackground: " + file);
-                progressBar.setVisibility(View.GONE);
+                progressBar.post(() -> progressBar.setVisibility(View.GONE));
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Video.Media.TITLE, fileName);
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -858,6 +860,11 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
             } catch (Exception e) {
                 Log.e("Error: ", "" + e.getMessage());
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return "Something went wrong";
@@ -1156,7 +1163,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
     public void shareMultiplePhotos() {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("Video/*");
+        intent.setType("video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(

@@ -263,10 +263,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             setupdata();
 
-            if (MyPreference.getname(getActivity()) != "") {
+            if (!MyPreference.getname(getActivity()).isEmpty()) {
                 nickname.setText(MyPreference.getname(getActivity()));
             }
-            if (MyPreference.getemail(getActivity()) != "") {
+            if (!MyPreference.getemail(getActivity()).isEmpty()) {
                 txt_user.setText(MyPreference.getemail(getActivity()));
             }
 
@@ -347,11 +347,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         }
 
         if (requestCode == 3) {
-            if (MyPreference.getname(getActivity()) != "") {
+            if (!MyPreference.getname(getActivity()).isEmpty()) {
                 nickname.setText(MyPreference.getname(getActivity()));
 
             }
-            if (MyPreference.getemail(getActivity()) != "") {
+            if (!MyPreference.getemail(getActivity()).isEmpty()) {
                 txt_user.setText(MyPreference.getemail(getActivity()));
 
             }
@@ -397,6 +397,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             myPreference.setsign(true);
                             myPreference.setFirstTimeLaunch(true);
                             dialog.dismiss();
+                            setData();
                         }
                     }
                 }
@@ -421,6 +422,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.v("LoginActivity Response ", response.toString());
+                        if (object == null) {
+                            return; // the request failed: response.getError() tells why
+                        }
                         personName = object.optString("name");
                         personEmail = object.optString("email");
                         profilepic = object.optString("id");
@@ -435,6 +439,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 myPreference.setFirstTimeLaunch(true);
                 AccessToken accessToken1 = AccessToken.getCurrentAccessToken();
                 dialog.dismiss();
+                setData();
             }
 
             @Override
@@ -504,6 +509,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }
             myPreference.setsign(true);
             myPreference.setFirstTimeLaunch(true);
+            setData();
         } catch (ApiException e) {
             myPreference.setFirstTimeLaunch(false);
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 public class StorageDownloadFragement extends Fragment {
     RecyclerView album_recyclerview;
     ArrayList<DownloadData> videoData = new ArrayList<>();
+    /** Filled by VideoTask off the main thread, then handed to videoData, the adapter's list, on it. */
+    private final ArrayList<DownloadData> found = new ArrayList<>();
 
     DownloadAdapter mAdapter;
     GridLayoutManager mLayoutManager;
@@ -78,7 +80,7 @@ public class StorageDownloadFragement extends Fragment {
     }
     // Collects the video files directly inside the app's download folder.
     private void getVideos() {
-        videoData.clear();
+        found.clear();
         File root1 = new File(path);
         if (root1.exists()) {
             java.io.File[] filesAndDirs = root1.listFiles();
@@ -92,7 +94,7 @@ public class StorageDownloadFragement extends Fragment {
 
                             downloadData.setVideo_url(file.getPath());
                             downloadData.setPath(file.getPath());
-                            videoData.add(downloadData);
+                            found.add(downloadData);
                         }
                     }
                 }
@@ -143,6 +145,8 @@ public class StorageDownloadFragement extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            videoData.clear();
+            videoData.addAll(found);
             icon_like.setVisibility(View.GONE);
              if (getActivity()!=null) {
                 getActivity().runOnUiThread(() -> {

@@ -30,6 +30,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.gson.Gson;
 import com.teldevio.mvbitmaster.video.downloader.R;
 import com.teldevio.mvbitmaster.video.downloader.model.DownloadData;
 import com.teldevio.mvbitmaster.video.downloader.model.UploaData;
@@ -96,12 +97,21 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
      */
     public UserVideoFragment(UserData userData) {
         infodata = userData;
+        Bundle arguments = new Bundle();
+        arguments.putString("userData", new Gson().toJson(userData));
+        setArguments(arguments);
+    }
 
+    /** For the fragment manager, which recreates a fragment by this constructor with its arguments. */
+    public UserVideoFragment() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            infodata = new Gson().fromJson(getArguments().getString("userData"), UserData.class);
+        }
     }
 
 
@@ -203,8 +213,8 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
                     DownloadFile downloadFile = new DownloadFile();
                     // The music title becomes the saved file name, so two videos with the same
                     // title write to the same file.
-                    downloadFile.execute(FragmentOne.getFinalURL(infodata.getUservideo()), infodata.getMusictitlte());
-                } catch (IOException e) {
+                    downloadFile.execute(infodata.getUservideo(), infodata.getMusictitlte());
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -213,8 +223,8 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
                 istrue = true;
                 try {
                     DownloadFile downloadFile = new DownloadFile();
-                    downloadFile.execute(FragmentOne.getFinalURL(infodata.getUservideo()), infodata.getMusictitlte());
-                } catch (IOException e) {
+                    downloadFile.execute(infodata.getUservideo(), infodata.getMusictitlte());
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -224,7 +234,7 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
 
     public void shareMultiplePhotos() {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("Video/*");
+        share.setType("video/*");
         // Lets the receiving app read the content URI without needing storage permission itself.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_SUBJECT, "Share");
@@ -273,14 +283,16 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
         protected String doInBackground(String... fileUrl) {
             int count;
             Log.d(Utility.TAG, "doInBackground: " + fileUrl[0]);
+            InputStream input = null;
+            OutputStream output = null;
             try {
-                URL url = new URL(fileUrl[0]);
+                URL url = new URL(FragmentOne.getFinalURL(fileUrl[0]));
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // Detect the file length
                 int fileLength = connection.getContentLength();
                 // Download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                 fileName = fileUrl[1] + ".mp4";
 
@@ -304,7 +316,7 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
                 Log.d(Utility.TAG, "doInBackground: " + folder + fileName);
 
                 // Save the downloaded file
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -340,8 +352,13 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
                 // onPostExecute runs for both the success and the failure message.
                 return "Downloaded at: " + folder + fileName;
             } catch (Exception e) {
-                progressBar.setVisibility(View.GONE);
-                Log.e("Error: ", e.getMessage());
+                progressBar.post(() -> progressBar.setVisibility(View.GONE));
+                Log.e("Error: ", "" + e.getMessage());
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return "Something went wrong";
@@ -358,6 +375,9 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(String message) {
             progressBar.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return; // the screen was left while the download ran
+            }
 
             // From KitKat on, a scan request for the storage root is sent instead of
             // MEDIA_MOUNTED.
