@@ -74,6 +74,8 @@ public class NotificationTest extends AppTest {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
                 .addData("data", "not json").addData("noti_type", "1").addData("title", "Dropped").build());
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("data", "{}").addData("title", "Dropped too").build()); // no noti_type
         assertEquals(0, notifications().size());
 
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,10 +138,12 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Blocking network and file I/O, so it must run off the main thread, as
      * ProgressBack.doInBackground does. Only spaces are percent-encoded. The file goes into
      * Video_player on external storage and replaces any file with the same name. An IOException is
-     * printed and swallowed, so callers cannot tell whether the download succeeded.
+     * printed, and the result tells whether the file was saved.
      */
-    public void DownloadFile(String DownloadUrl, String fileName) {
-
+    public boolean DownloadFile(String DownloadUrl, String fileName) {
+        boolean saved = false;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             DownloadUrl = DownloadUrl.replace(" ", "%20");
             File myDir = new File(Environment.getExternalStorageDirectory() + "/Video_player");
@@ -151,7 +154,7 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             File file = new File(myDir, fileName);
 
             URLConnection ucon = url.openConnection();
-            InputStream inputStream = ucon.getInputStream();
+            inputStream = ucon.getInputStream();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             // 20000 is only the starting capacity. The buffer grows to hold the whole response in
             // memory.
@@ -166,16 +169,24 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The file is opened only after the full read. A failure while reading therefore
             // leaves no new file behind.
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(byteArrayBuffer.toByteArray());
             fileOutputStream.flush();
             fileOutputStream.close();
+            saved = true;
 
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         Log.d("TAG", "DownloadFile: " + DownloadUrl);
+        return saved;
     }
 
 
@@ -306,14 +317,16 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         protected String doInBackground(String... url) {
-            DownloadFile(url[0], url[1] + ".mp4");
-            return null;
+            return DownloadFile(url[0], url[1] + ".mp4") ? null : "fail";
         }
 
         @Override
         protected void onPostExecute(String unused) {
             super.onPostExecute(unused);
             PD.dismiss();
+            if (unused != null) {
+                Toast.makeText(context, unused, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

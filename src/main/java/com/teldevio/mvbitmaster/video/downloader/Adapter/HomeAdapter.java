@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,10 +122,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Blocking network and file work, so it is called from ProgressBack.doInBackground. The file
      * goes to Video_player under external storage, and the folder is created if absent. Only
-     * spaces are encoded, so "a b.mp4" becomes "a%20b.mp4". An IOException is only printed.
+     * spaces are encoded, so "a b.mp4" becomes "a%20b.mp4". An IOException is printed, and the
+     * result tells whether the file was saved.
      */
-    public void DownloadFile(String fileURL, String fileName) {
-
+    public boolean DownloadFile(String fileURL, String fileName) {
+        boolean saved = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             fileURL = fileURL.replace(" ", "%20");
             File root = new File(Environment.getExternalStorageDirectory() + "/Video_player");
@@ -137,7 +141,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             File file = new File(root, fileName);
             URLConnection ucon = url.openConnection();
             //this will be used in reading the data from the internet
-            InputStream is = ucon.getInputStream();
+            is = ucon.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
 
             //collects the downloaded bytes in memory
@@ -148,18 +152,26 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 baf.append((byte) current);
             }
             //write the downloaded bytes into the file
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(baf.toByteArray());
             //clean up
             fos.flush();
             fos.close();
+            saved = true;
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
 
         // Logs the encoded URL whether or not the download succeeded.
         Log.d(Utility.TAG, "DownloadFile: " + fileURL);
+        return saved;
     }
 
 
@@ -279,14 +291,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         protected String doInBackground(String... params) {
-            DownloadFile(params[0], params[1] + ".mp4");
-            return null;
+            return DownloadFile(params[0], params[1] + ".mp4") ? null : "fail";
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             PD.dismiss();
+            if (result != null) {
+                Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -92,14 +92,16 @@ public class Videos_Adapter extends RecyclerView.Adapter<Videos_Adapter.ViewHold
 
 
         // Metadata is read synchronously on every bind.
+        holder.duration.setText("");
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+        FileInputStream inputStream = null;
         try {
 
             int millSecond = 0;
             int hours = 0;
             int minutes = 0;
             int seconds = 0;
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            FileInputStream inputStream = new FileInputStream(media_datas.get(position).getPath());
+            inputStream = new FileInputStream(media_datas.get(position).getPath());
             File file = new File(media_datas.get(position).getPath());
             if (file.exists()) {
                 metaRetriever.setDataSource(inputStream.getFD());
@@ -136,8 +138,7 @@ public class Videos_Adapter extends RecyclerView.Adapter<Videos_Adapter.ViewHold
 
 
                 metaRetriever.release();
-                // Set only when the file exists. Otherwise the recycled row keeps its earlier
-                // duration text.
+                // Set only when the file exists. Otherwise the row shows no duration.
                 holder.duration.setText(formatted);
             }
             inputStream.close();
@@ -145,8 +146,14 @@ public class Videos_Adapter extends RecyclerView.Adapter<Videos_Adapter.ViewHold
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                metaRetriever.release();
+                if (inputStream != null) inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
 
 

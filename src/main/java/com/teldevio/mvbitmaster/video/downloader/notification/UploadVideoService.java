@@ -153,10 +153,12 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
             public void run() {
                 BackgroundTask task = nextTask();
                 if (task != null) {
+                    // Runs on until the upload ends, where sendProgressUpdate stops the service.
                     executeDownloadTask(task);
+                } else {
+                    stopForeground(true);
+                    stopSelf();
                 }
-                stopForeground(true);
-                stopSelf();
             }
         };
         thread.start();
@@ -302,7 +304,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
 
     /**
      * If the frame grab and both ThumbnailUtils fallbacks all give null, image.compress throws
-     * inside the outer try, whose catch only logs. The task is then neither removed nor reported.
+     * inside the outer try, whose catch ends the task as a failed upload.
      */
     private void uploadVideo(BackgroundTask task) {
         Bitmap image = null;
@@ -474,7 +476,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                         onDownloadComplete(false);
                         removeTask(task);
                         Log.e("video video", "message: " + t.getMessage());
-                        Log.e("onFailure", t.getMessage());
+                        Log.e("onFailure", "" + t.getMessage());
                     }
                 });
             } else {
@@ -483,6 +485,8 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onDownloadComplete(false);
+            removeTask(task);
         }
     }
 
@@ -661,7 +665,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                                     onDownloadComplete(false);
                                     removeTask(task);
                                     Log.e("video video", "message: " + t.getMessage());
-                                    Log.e("onFailure", t.getMessage());
+                                    Log.e("onFailure", "" + t.getMessage());
                                 }
                             });
                         } else {
@@ -676,10 +680,11 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                     }
                 }
 
-                // Nothing happens on a compression failure. The task stays at the head of the
-                // queue, no completion broadcast is sent, and notification 1 keeps its last state.
+                // A compression failure ends the task as a failed upload.
                 @Override
                 public void onFail() {
+                    onDownloadComplete(false);
+                    removeTask(task);
                 }
 
                 @Override
@@ -697,6 +702,8 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
 
         } catch (Exception e) {
             e.printStackTrace();
+            onDownloadComplete(false);
+            removeTask(task);
         }
     }
 
@@ -763,7 +770,10 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
      */
     private void removeTask(BackgroundTask task) {
         synchronized (mTasks) {
-            mTasks.remove(task);
+            // Only the first queued task starts the service, so the next one is started here.
+            if (mTasks.remove(task) && !mTasks.isEmpty()) {
+                ContextCompat.startForegroundService(this, new Intent(this, UploadVideoService.class));
+            }
         }
     }
 

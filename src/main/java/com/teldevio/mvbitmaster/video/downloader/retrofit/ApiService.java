@@ -8,12 +8,11 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.http.FieldMap;
-import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 /**
  * Every call sends the fixed id header.
@@ -132,11 +131,10 @@ public interface ApiService {
     @POST("update_profile_pic")
     Call<ResponseBody> updateProfilePic(@Part("user_id") RequestBody json,@Part("user_token") RequestBody json1,@Part MultipartBody.Part img);
 
-    @FormUrlEncoded
     @Multipart
     @Headers({"id:teldevio.in"})
     @POST("update_profile_pic")
-    Call<ResponseBody> updateProfilePic(@FieldMap HashMap<String,String> upload,@Part MultipartBody.Part img);
+    Call<ResponseBody> updateProfilePic(@PartMap HashMap<String,RequestBody> upload,@Part MultipartBody.Part img);
 
     /**
      * The video and image parts are unnamed, so each must be built with its own field name. The

@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             sendNotification(remoteMessage.getData().get("title").toString(),
                     remoteMessage.getData().get("body") == null ? "" : remoteMessage.getData().get("body"));
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -5,11 +5,13 @@ import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -142,12 +144,24 @@ public class UploadTest extends AppTest {
 
     /** Fills in and sends the upload screen, then runs the service the screen started. */
     private UploadVideoService upload(Intent screenIntent, String title, String hashtag) {
+        send(screenIntent, title, hashtag);
+        return runStartedService();
+    }
+
+    private static void send(Intent screenIntent, String title, String hashtag) {
         VideoUploadActivity screen = Robolectric.buildActivity(VideoUploadActivity.class, screenIntent).setup().get();
         ((EditText) screen.findViewById(R.id.textTitle)).setText(title);
         ((EditText) screen.findViewById(R.id.textHashtag)).setText(hashtag);
         screen.findViewById(R.id.upload).performClick();
         assertTrue(screen.isFinishing());
-        Intent start = shadowOf(app).getNextStartedService();
+    }
+
+    /** Runs the upload service that the app started last, skipping other services it started. */
+    private UploadVideoService runStartedService() {
+        Intent start;
+        do start = shadowOf(app).getNextStartedService();
+        while (start != null && !new ComponentName(app, UploadVideoService.class).equals(start.getComponent()));
+        assertNotNull(start);
         return Robolectric.buildService(UploadVideoService.class, start).create().startCommand(0, 1).get();
     }
 
@@ -224,7 +238,10 @@ public class UploadTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
-        UploadVideoService service = upload(shadowOf(home).getNextStartedActivityForResult().intent, "My clip", "#fun");
+        send(shadowOf(home).getNextStartedActivityForResult().intent, "My clip", "#fun");
+        VideoUploadActivity.setpath(video("DCIM/Camera", "next.mp4", 2000).getPath());
+        send(new Intent(home, VideoUploadActivity.class), "Next clip", "#more"); // queued behind the first
+        UploadVideoService service = runStartedService();
         assertEquals("Video upload successfully", nextToast());
         assertEquals(100, service.videoUploadProgress);
         JSONObject uploaded = feed().getJSONObject(0);
@@ -234,6 +251,10 @@ public class UploadTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(clip.toPath()), fetch(url));
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(idleUntil(() -> myUploadsShown(home) == 1));
+
+        runStartedService(); // the queued upload starts once the first has ended
+        assertEquals("Video upload successfully", nextToast());
+        assertEquals("Next clip", feed().getJSONObject(0).getJSONObject("music").getString("title"));
     }
 
     @Test
@@ -254,5 +275,11 @@ public class UploadTest extends AppTest {
         assertEquals("Video uploading fail", nextToast());
         assertEquals(each, ShadowToast.shownToastCount() - shown);
         assertEquals(0, feed().length());
+
+        File noFrame = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/noframe.mp4");
+        Files.write(noFrame.toPath(), new byte[2000]); // no frame to make a thumbnail of
+        VideoUploadActivity.setpath(noFrame.getPath());
+        upload(new Intent(home, VideoUploadActivity.class), "No frame", "#none");
+        assertEquals("Video uploading fail", nextToast());
     }
 }
