@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -135,9 +136,13 @@ public class ProfileTest extends AppTest {
         }
         HomeActivity home = profilePage();
         RecyclerView grid = grid(home, DownloadFragment.class, 2);
+        server.failOnce = "list_my_like_video"; // the player's first request for more fails
         OfflineVideoActivity player = open(home, grid, 1, OfflineVideoActivity.class);
         assertEquals(2, pages(player));
         assertEquals(1, ((ViewPager) player.findViewById(R.id.viewpager1)).getCurrentItem());
+        assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
+        ((ViewPager) player.findViewById(R.id.viewpager1)).setCurrentItem(0); // asks again
+        assertTrue(idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("No more videos"))));
     }
 
     @Test
