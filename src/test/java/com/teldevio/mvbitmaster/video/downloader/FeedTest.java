@@ -40,6 +40,7 @@ import com.teldevio.mvbitmaster.video.downloader.fragment.HomeFragment;
 import com.teldevio.mvbitmaster.video.downloader.fragment.OfflineFragment;
 import com.teldevio.mvbitmaster.video.downloader.fragment.Searchfragment;
 import com.teldevio.mvbitmaster.video.downloader.fragment.UserVideoFragment;
+import com.teldevio.mvbitmaster.video.downloader.utils.Constant;
 import com.teldevio.mvbitmaster.video.downloader.utils.MyPreference;
 import com.teldevio.mvbitmaster.video.downloader.view.VerticalViewPager;
 
@@ -296,6 +297,12 @@ public class FeedTest extends AppTest {
         assertTrue(idleUntil(() -> shown(player, OfflineFragment.class) != null));
         Fragment of = shown(player, OfflineFragment.class);
         assertEquals("clip1", text(of, R.id.videoName));
+        int liked = Constant.likeVideoData.size();
+        MyPreference.setSignUpData(app, viewer.displayName, viewer.email, viewer.password, "", viewer.id, "", "stale");
+        of.getView().findViewById(R.id.heart_button).performClick(); // refused
+        assertTrue(idleUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Invalid user or token"))));
+        assertEquals(liked, Constant.likeVideoData.size());
+        signIn(viewer);
         of.getView().findViewById(R.id.heart_button).performClick();
         assertTrue(idleUntil(() -> viewer.liked.size() == 1));
     }

@@ -1314,24 +1314,6 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                             e.printStackTrace();
                         }
                         try {
-                            uploaData.setVideo_auto_id(uploaData.getVideo_auto_id());
-                            uploaData.setPath(uploaData.getPath());
-                            uploaData.setVideo_url(uploaData.getPath());
-
-                            if (like_dislike != 1) {
-                                Constant.dislikeVideoData.add(uploaData);
-                                for (int i = 0; i < Constant.likeVideoData.size(); i++) {
-                                    if (Constant.likeVideoData.get(i).getPath().equalsIgnoreCase(uploaData.getPath())) {
-                                        Constant.likeVideoData.remove(i);
-                                        break;
-                                    }
-                                }
-                                like_num = 0;
-                            } else {
-                                Constant.likeVideoData.add(uploaData);
-                                like_num = 1;
-                            }
-
                             Log.e("onResponse", "body string: " + response.body().string());
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1344,6 +1326,29 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                                 String msg = jsonObject.getString("msg");
 
                                 if (jsonObject.getInt("status_code") == 1) {
+                                    // Only a like the server took changes the count and the shared
+                                    // lists, and only an uploaded video (not a downloaded one) joins them.
+                                    uploaData.setVideo_auto_id(uploaData.getVideo_auto_id());
+                                    uploaData.setPath(uploaData.getPath());
+                                    uploaData.setVideo_url(uploaData.getPath());
+
+                                    if (like_dislike != 1) {
+                                        if (!downloadvalue) {
+                                            Constant.dislikeVideoData.add(uploaData);
+                                            for (int i = 0; i < Constant.likeVideoData.size(); i++) {
+                                                if (Constant.likeVideoData.get(i).getPath().equalsIgnoreCase(uploaData.getPath())) {
+                                                    Constant.likeVideoData.remove(i);
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                        like_num = 0;
+                                    } else {
+                                        if (!downloadvalue) {
+                                            Constant.likeVideoData.add(uploaData);
+                                        }
+                                        like_num = 1;
+                                    }
 
                                     if (!downloadvalue) {
                                         DownloadFragment.isUpdateLike = true;
