@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +36,7 @@ import com.teldevio.mvbitmaster.video.downloader.utils.MyPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -113,6 +115,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void myUploadsOpenInPlayerThatPagesOn() throws Exception {
         ApiServer.User bob = signIn("");
         for (int i = 1; i <= 12; i++)
@@ -123,6 +126,15 @@ public class ProfileTest extends AppTest {
         assertEquals(ApiServer.PAGE_SIZE, pages(player));
         ((ViewPager) player.findViewById(R.id.viewpager1)).setCurrentItem(ApiServer.PAGE_SIZE - 3);
         assertTrue(idleUntil(() -> pages(player) == 12));
+
+        View scroll = grid; // the grid pages on as it is scrolled to its end
+        while (!(scroll instanceof NestedScrollView)) scroll = (View) scroll.getParent();
+        server.failOnce = "list_profile_video";
+        scroll.scrollTo(0, 100000);
+        assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000); // the failed page is asked for again
+        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == 12));
     }
 
     @Test
