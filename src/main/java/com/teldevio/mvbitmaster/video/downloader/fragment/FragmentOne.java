@@ -1645,13 +1645,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 input = new BufferedInputStream(url.openStream(), 8192);
 
 
-                // This string in the title is replaced with "original sound" in the saved file
-                // name.
-                if (f_url[1].contains("原聲")) {
-                    fileName = f_url[1].replace("原聲", "original sound");
-                } else {
-                    fileName = f_url[1];
-                }
+                fileName = savedName(f_url[1]);
 
                 folder = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
                 //creating new folder to store videos
@@ -1661,12 +1655,6 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     direct1.mkdir();
                 }
 
-
-                // ".mp4" is added only when missing: "clip" is saved as "clip.mp4", and "clip.mp4"
-                // stays as it is.
-                if (!fileName.endsWith(".mp4")) {
-                    fileName = fileName + ".mp4";
-                }
                 // The name comes from server data. A name whose ".." segments climb out of the
                 // folder is refused before any file is opened, and the input stream is closed
                 // first.
@@ -1795,9 +1783,13 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         }
     }
 
-    /** The name DownloadFile saves a video under: the title, with ".mp4" added when missing. */
+    /**
+     * The name DownloadFile saves a video under: "原聲" in the title becomes "original sound", and
+     * ".mp4" is added only when missing ("clip" is saved as "clip.mp4", "clip.mp4" stays as it is).
+     */
     static String savedName(String title) {
-        return title.endsWith(".mp4") ? title : title + ".mp4";
+        String name = title.replace("原聲", "original sound");
+        return name.endsWith(".mp4") ? name : name + ".mp4";
     }
 
     /**

@@ -812,11 +812,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
                 // download the file
                 input = new BufferedInputStream(url.openStream(), 8192);
-                if (Params[1].contains("原聲")) {
-                    fileName = Params[1].replace("原聲", "original sound");
-                } else {
-                    fileName = Params[1];
-                }
+                fileName = FragmentOne.savedName(Params[1]);
 
                 folder = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
 
@@ -824,9 +820,6 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
                 if (!directory.exists()) {
                     directory.mkdir();
-                }
-                if (!fileName.endsWith(".mp4")) {
-                    fileName += ".mp4";
                 }
                 Log.d(TAG, "doInBackground: " + folder + fileName);
                 output = new FileOutputStream(folder + fileName);
