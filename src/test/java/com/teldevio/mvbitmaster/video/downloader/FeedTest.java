@@ -356,9 +356,12 @@ public class FeedTest extends AppTest {
         assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
         pages.setCurrentItem(18);
         assertTrue(idleUntil(() -> pages.getAdapter().getCount() == 22));
+        pages.setCurrentItem(5);
 
-        feed.findViewById(R.id.home).performClick(); // reloads the feed
+        server.addVideo(author.id, "clip23", "#dance#fun", "video23".getBytes(), "thumb23".getBytes());
+        feed.findViewById(R.id.home).performClick(); // reloads the feed, newest first
         assertTrue(idleUntil(() -> pages.getAdapter().getCount() == 6 && shown(feed, FragmentOne.class) != null));
+        assertEquals("clip18", text(shown(feed, FragmentOne.class), R.id.videoName));
     }
 
     @Test
@@ -384,8 +387,10 @@ public class FeedTest extends AppTest {
         assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
         feed.setCurrentItem(4); // the failed page is asked for again
         assertTrue(idleUntil(() -> feed.getAdapter().getCount() == 8));
-        main.findViewById(R.id.home).performClick(); // reloads the third-party feed
+        server.addVideo(author.id, "clip13", "#dance#fun", "video13".getBytes(), "thumb13".getBytes());
+        main.findViewById(R.id.home).performClick(); // reloads the third-party feed, newest first
         assertTrue(idleUntil(() -> feed.getAdapter().getCount() == 6 && shown(main, FragmentOne.class) != null));
+        assertEquals("clip12", text(shown(main, FragmentOne.class), R.id.videoName));
 
         main.findViewById(R.id.search).performClick();
         assertTrue(idleUntil(() -> shown(main, Searchfragment.class) != null));

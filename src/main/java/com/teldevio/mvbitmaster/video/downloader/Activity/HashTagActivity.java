@@ -118,6 +118,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
     Animation aniRotate;
     public boolean isback = false;
     private boolean isnextbound;
+    private int adapters;
     private boolean isLastPageSwiped;
     public static boolean isBackPressed=false;
     public static boolean isWindowFocused = false;
@@ -1084,6 +1085,14 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
 
         public MyAdapter(FragmentManager fm) {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        /** Each adapter names its pages apart, so a fresh adapter makes new pages and attaches none of the old ones. */
+        private final long firstId = (long) ++adapters << 32;
+
+        @Override
+        public long getItemId(int position) {
+            return firstId + position;
         }
 
         @Override

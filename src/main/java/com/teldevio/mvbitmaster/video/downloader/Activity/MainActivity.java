@@ -153,6 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean next=false;
     private LinearLayoutManager mlayout;
     private boolean isLastPageSwiped, isnextbound;
+    private int adapters;
     private boolean mIsLoading;
     private ItemsPositionGetter mItemsPositionGetter;
     private int mScrollState = RecyclerView.SCROLL_STATE_IDLE;
@@ -989,6 +990,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public ArrayList<Integer> count = new ArrayList<>();
         public MyAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        /** Each adapter names its pages apart, so a fresh adapter makes new pages and attaches none of the old ones. */
+        private final long firstId = (long) ++adapters << 32;
+
+        @Override
+        public long getItemId(int position) {
+            return firstId + position;
         }
 
         /**
