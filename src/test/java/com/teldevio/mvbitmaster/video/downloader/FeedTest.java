@@ -71,7 +71,12 @@ public class FeedTest extends AppTest {
 
     private void addVideos(int n) {
         for (int i = 1; i <= n; i++)
-            server.addVideo(author.id, "clip" + i, "#dance#fun", ("video" + i).getBytes(), ("thumb" + i).getBytes());
+            addVideo(i);
+    }
+
+    /** The author's video "clip" + i, tagged #dance#fun. */
+    private void addVideo(int i) {
+        server.addVideo(author.id, "clip" + i, "#dance#fun", ("video" + i).getBytes(), ("thumb" + i).getBytes());
     }
 
     private ActivityController<HomeActivity> home;
@@ -358,7 +363,7 @@ public class FeedTest extends AppTest {
         assertTrue(idleUntil(() -> pages.getAdapter().getCount() == 22));
         pages.setCurrentItem(5);
 
-        server.addVideo(author.id, "clip23", "#dance#fun", "video23".getBytes(), "thumb23".getBytes());
+        addVideo(23);
         feed.findViewById(R.id.home).performClick(); // reloads the feed, newest first
         assertTrue(idleUntil(() -> pages.getAdapter().getCount() == 6 && shown(feed, FragmentOne.class) != null));
         assertEquals("clip18", text(shown(feed, FragmentOne.class), R.id.videoName));
@@ -387,7 +392,7 @@ public class FeedTest extends AppTest {
         assertTrue(idleUntil(() -> "fail".equals(ShadowToast.getTextOfLatestToast())));
         feed.setCurrentItem(4); // the failed page is asked for again
         assertTrue(idleUntil(() -> feed.getAdapter().getCount() == 8));
-        server.addVideo(author.id, "clip13", "#dance#fun", "video13".getBytes(), "thumb13".getBytes());
+        addVideo(13);
         main.findViewById(R.id.home).performClick(); // reloads the third-party feed, newest first
         assertTrue(idleUntil(() -> feed.getAdapter().getCount() == 6 && shown(main, FragmentOne.class) != null));
         assertEquals("clip12", text(shown(main, FragmentOne.class), R.id.videoName));
