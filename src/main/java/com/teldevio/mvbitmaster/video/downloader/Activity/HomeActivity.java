@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private AlertDialog.Builder builder;
     private CallbackManager callbackManager;
     Dialog dialog;
-    AlertDialog dialog11;
+    AlertDialog adProgressDialog;
     FirebaseAuth firebaseAuth;
     TextView gether;
     HomeFragment homeFragment;
@@ -503,8 +503,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Precondition: dialog11 must already exist, because showAdDailog creates it. Every branch
-     * here dereferences it without a null check.
+     * Precondition: adProgressDialog must already exist, because showAdDailog creates it. Every
+     * branch here dereferences it without a null check.
      */
     public void ShowPrelodedAd() {
         InterstitialAd interstitialAd = loadAds.getIntersialAd();
@@ -520,8 +520,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     interstitialAd.show();
                 }
 
-                if (dialog11.isShowing()) {
-                    dialog11.dismiss();
+                if (adProgressDialog.isShowing()) {
+                    adProgressDialog.dismiss();
                 }
 
                 Log.e("ONSUCESSS", "ONSUCESS");
@@ -529,8 +529,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void OnFail() {
-                if (dialog11.isShowing()) {
-                    dialog11.dismiss();
+                if (adProgressDialog.isShowing()) {
+                    adProgressDialog.dismiss();
                 }
                 Log.e("ONSUCESSS", "ONSUCESS");
             }
@@ -542,20 +542,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
                 interstitialAd.show();
-                if (dialog11.isShowing()) {
-                    dialog11.dismiss();
+                if (adProgressDialog.isShowing()) {
+                    adProgressDialog.dismiss();
                 }
 
             } else if (!interstitialAd.isLoading()) {
-                if (dialog11.isShowing()) {
-                    dialog11.dismiss();
+                if (adProgressDialog.isShowing()) {
+                    adProgressDialog.dismiss();
                 }
 
             }
         } else {
 
-            if (dialog11.isShowing()) {
-                dialog11.dismiss();
+            if (adProgressDialog.isShowing()) {
+                adProgressDialog.dismiss();
             }
 
         }
@@ -578,7 +578,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         builder.setView(dialogView);
         builder.setCancelable(false);
 
-        dialog11 = builder.create();
+        adProgressDialog = builder.create();
 
 
         // Timeline: at 2 s the ad captured at call time is shown if it is loaded. Otherwise the
@@ -589,12 +589,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void run() {
-                if (dialog11 != null && HomeActivity.this.getApplicationContext() != null) {
+                if (adProgressDialog != null && HomeActivity.this.getApplicationContext() != null) {
                     if (ad != null && ad.isLoaded()) {
                         ad.show();
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                dialog11.dismiss();
+                                adProgressDialog.dismiss();
                             }
                         });
                     } else {
@@ -617,8 +617,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // Showing a dialog on a finishing activity fails because its window is gone, hence the
         // isFinishing() check.
-        if (dialog11 != null && HomeActivity.this.getApplicationContext() != null && !isFinishing()) {
-            dialog11.show();
+        if (adProgressDialog != null && HomeActivity.this.getApplicationContext() != null && !isFinishing()) {
+            adProgressDialog.show();
         }
 
 
