@@ -294,10 +294,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         loadAds = LoadAds1.getInstance(HomeActivity.this);
 
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 
 
-        if (mWifi != null && mWifi.isConnected()) {
+        if (activeNetwork != null && activeNetwork.isConnected()) {
             loadBanner();
 
         }
