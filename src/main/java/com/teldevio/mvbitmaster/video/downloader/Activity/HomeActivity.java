@@ -1299,7 +1299,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
          */
         @Override
         public Fragment getItem(int position) {
-            Log.d("TAG", "getItem11: " + position);
+            Log.d("TAG", "getItem: " + position);
             Fragment fragment = null;
             Bundle args = new Bundle();
             switch (position) {
