@@ -97,22 +97,22 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         }
-        logout = (CardView) findViewById(R.id.logout);
+        logout = findViewById(R.id.logout);
         logout.setOnClickListener(this);
-        lout_progress = (CardView) findViewById(R.id.lout_progress);
+        lout_progress = findViewById(R.id.lout_progress);
         lout_progress.setVisibility(View.GONE);
-        iv_backpress = (ImageView) findViewById(R.id.iv_backpress);
-        save = (TextView) findViewById(R.id.save);
-        name_ = (EditText) findViewById(R.id.name_);
-        email = (EditText) findViewById(R.id.email);
+        iv_backpress = findViewById(R.id.iv_backpress);
+        save = findViewById(R.id.save);
+        name_ = findViewById(R.id.name_);
+        email = findViewById(R.id.email);
         iv_backpress.setOnClickListener(this);
         save.setOnClickListener(this);
         name_.setText(MyPreference.getname(this));
         email.setText(MyPreference.getemail(this));
         save.setOnClickListener(this);
 
-        user_profile = (ImageView) findViewById(R.id.user_profile);
-        profilePictureView = (ProfilePictureView) findViewById(R.id.friendProfilePicture);
+        user_profile = findViewById(R.id.user_profile);
+        profilePictureView = findViewById(R.id.friendProfilePicture);
         setupdata();
         user_profile.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,9 +47,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     }
 
     private void intView() {
-        iv_backpress=(ImageView)findViewById(R.id.iv_backpress);
-        signemail=(Button)findViewById(R.id.signemail);
-        textInputEditTextEmail=(TextInputEditText)findViewById(R.id.textInputEditTextEmail);
+        iv_backpress=findViewById(R.id.iv_backpress);
+        signemail=findViewById(R.id.signemail);
+        textInputEditTextEmail=findViewById(R.id.textInputEditTextEmail);
         iv_backpress.setOnClickListener(this);
         signemail.setOnClickListener(this);
         apiService = RestApi.getClient().create(ApiService.class);

@@ -305,7 +305,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         registerReceiver();
         isStoragePermissionGranted();
 
-        ad_view_container = (FrameLayout) findViewById(R.id.adContainer);
+        ad_view_container = findViewById(R.id.adContainer);
 
 
         apiService = RestApi.getClient().create(ApiService.class);
@@ -629,7 +629,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void showBannerAd() {
 
-        bannerAdView = (AdView) findViewById(R.id.adView);
+        bannerAdView = findViewById(R.id.adView);
         bannerAdView.setVisibility(View.GONE);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAdView.loadAd(adRequest);
@@ -728,35 +728,35 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void init() {
         setApiLoginApiListner(this);
         myPreference = new MyPreference(this);
-        upload = (ImageView) findViewById(R.id.upload);
+        upload = findViewById(R.id.upload);
         upload.setOnClickListener(this);
-        search_layout = (LinearLayout) findViewById(R.id.search_layout);
-        search = (ImageView) findViewById(R.id.serachview);
+        search_layout = findViewById(R.id.search_layout);
+        search = findViewById(R.id.serachview);
 
-        gether = (TextView) findViewById(R.id.gether);
-        no_internet = (TextView) findViewById(R.id.no_internet);
+        gether = findViewById(R.id.gether);
+        no_internet = findViewById(R.id.no_internet);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        icon_like = (LottieAnimationView) findViewById(R.id.icon_like);
+        viewPager = findViewById(R.id.viewpager);
+        icon_like = findViewById(R.id.icon_like);
         icon_like.setVisibility(View.VISIBLE);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        lout_one = (LinearLayout) findViewById(R.id.lout_one);
-        lout_two = (LinearLayout) findViewById(R.id.lout_two);
-        lout_three = (LinearLayout) findViewById(R.id.lout_three);
-        lout_four = (LinearLayout) findViewById(R.id.lout_four);
-        lout_five = (LinearLayout) findViewById(R.id.lout_five);
+        tabLayout = findViewById(R.id.tabs);
+        lout_one = findViewById(R.id.lout_one);
+        lout_two = findViewById(R.id.lout_two);
+        lout_three = findViewById(R.id.lout_three);
+        lout_four = findViewById(R.id.lout_four);
+        lout_five = findViewById(R.id.lout_five);
 
-        txt_tab_one = (TextView) findViewById(R.id.txt_tab_one);
-        txt_tab_two = (TextView) findViewById(R.id.txt_tab_two);
-        txt_tab_three = (TextView) findViewById(R.id.txt_tab_three);
-        txt_tab_four = (TextView) findViewById(R.id.txt_tab_four);
-        txt_tab_five = (TextView) findViewById(R.id.txt_tab_five);
+        txt_tab_one = findViewById(R.id.txt_tab_one);
+        txt_tab_two = findViewById(R.id.txt_tab_two);
+        txt_tab_three = findViewById(R.id.txt_tab_three);
+        txt_tab_four = findViewById(R.id.txt_tab_four);
+        txt_tab_five = findViewById(R.id.txt_tab_five);
 
-        iv_tab_one = (ImageView) findViewById(R.id.iv_tab_one);
-        iv_tab_two = (ImageView) findViewById(R.id.iv_tab_two);
-        iv_tab_three = (ImageView) findViewById(R.id.iv_tab_three);
-        iv_tab_four = (ImageView) findViewById(R.id.iv_tab_four);
-        iv_tab_five = (ImageView) findViewById(R.id.iv_tab_five);
+        iv_tab_one = findViewById(R.id.iv_tab_one);
+        iv_tab_two = findViewById(R.id.iv_tab_two);
+        iv_tab_three = findViewById(R.id.iv_tab_three);
+        iv_tab_four = findViewById(R.id.iv_tab_four);
+        iv_tab_five = findViewById(R.id.iv_tab_five);
 
         lout_one.setOnClickListener(this);
         lout_two.setOnClickListener(this);
@@ -833,22 +833,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         dialog.setCanceledOnTouchOutside(true);
 
 
-        Button signin = (Button) dialog.findViewById(R.id.signemail);
+        Button signin = dialog.findViewById(R.id.signemail);
 
-        EditText textInputEditTextEmail = (EditText) dialog.findViewById(R.id.textInputEditTextEmail);
-        TextInputEditText textInputEditTextPassword = (TextInputEditText) dialog.findViewById(R.id.textInputEditTextPassword);
-        LoginButton loginButton = (LoginButton) dialog.findViewById(R.id.fblogin);
-        LinearLayout gmLoginLayout = (LinearLayout) dialog.findViewById(R.id.gmlogin);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
-        LinearLayout fb_login = (LinearLayout) dialog.findViewById(R.id.fblogin1);
-        TextView login = (TextView) dialog.findViewById(R.id.login);
-        TextView forgotpass = (TextView) dialog.findViewById(R.id.txt_forgot_pass);
+        EditText textInputEditTextEmail = dialog.findViewById(R.id.textInputEditTextEmail);
+        TextInputEditText textInputEditTextPassword = dialog.findViewById(R.id.textInputEditTextPassword);
+        LoginButton loginButton = dialog.findViewById(R.id.fblogin);
+        LinearLayout gmLoginLayout = dialog.findViewById(R.id.gmlogin);
+        ImageView close = dialog.findViewById(R.id.close);
+        LinearLayout fb_login = dialog.findViewById(R.id.fblogin1);
+        TextView login = dialog.findViewById(R.id.login);
+        TextView forgotpass = dialog.findViewById(R.id.txt_forgot_pass);
 
 
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
 
 
-        lout_loader = (RelativeLayout) dialog.findViewById(R.id.lout_loader);
+        lout_loader = dialog.findViewById(R.id.lout_loader);
         lout_loader.setVisibility(View.GONE);
         // The empty listener consumes taps on the loader overlay, so the form beneath cannot be
         // used while a request is running.
@@ -2100,7 +2100,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.rating_dialog);
 
-        ScaleRatingBar simpleRatingBar = (ScaleRatingBar) dialog.findViewById(R.id.simpleRatingBar); // initiate a rating bar
+        ScaleRatingBar simpleRatingBar = dialog.findViewById(R.id.simpleRatingBar); // initiate a rating bar
         TextView no_thanks = dialog.findViewById(R.id.no_thanks);
         TextView rate_us = dialog.findViewById(R.id.rate_us);
 
