@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // Must be read before loadBanner runs below. Otherwise the banner uses the field's default
         // key instead of the stored preference.
         showPlateformAd = Prefrancemanager.getShowPlateformAd(HomeActivity.this);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // permitAll() lifts every thread-policy check, so disk or network work on the main
             // thread raises no StrictMode penalty. StrictMode exists only from API 9, which the
             // version test guards.
@@ -1721,9 +1721,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         // Code 3 comes back from both SearchActivity and VideoUploadActivity, and both switch to
-        // the profile page on success. A resultCode of -1 is Activity.RESULT_OK.
+        // the profile page on success.
         if (requestCode == 3) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 viewPager.setCurrentItem(1);
 
             }

@@ -172,8 +172,8 @@ public class Prefrancemanager extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Mode 0 is Context.MODE_PRIVATE. This must run before any context-free accessor is used.
-        preferences = getSharedPreferences("myringtone", 0);
+        // This must run before any context-free accessor is used.
+        preferences = getSharedPreferences("myringtone", Context.MODE_PRIVATE);
         prefEditor = preferences.edit();
         prefEditor.commit();
 
