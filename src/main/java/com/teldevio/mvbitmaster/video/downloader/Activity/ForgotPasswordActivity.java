@@ -141,10 +141,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                                 if (s != null)
                                 {
                                     try {
-                                        String encrypt2 = s;
-                                        String key2 = "YOUR_ENCRYPTION_KEY";
-                                        String data2 = "";
-                                        data2 = cryptLib.decryptCipherTextWithRandomIV(encrypt2, key2);
+                                        String data2 = cryptLib.decryptCipherTextWithRandomIV(s, "YOUR_ENCRYPTION_KEY");
                                         Log.e("", "data:" + data2);
                                         JSONObject jsonObject = new JSONObject(data2);
                                         String msg = jsonObject.getString("msg");

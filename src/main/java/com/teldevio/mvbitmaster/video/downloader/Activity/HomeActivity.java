@@ -2197,8 +2197,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         Log.e("onResume call", "isLoginDialogOpen: " + isLoginDialogOpen);
 
 
-        ViewPager viewPager1 = viewPager;
-
         // The platform preference is re-read on every resume. A change made elsewhere decides
         // which container is checked here.
         showPlateformAd = Prefrancemanager.getShowPlateformAd(HomeActivity.this);

@@ -295,7 +295,6 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                         request.executeAsync();
                         myPreference.setsign(true);
                         myPreference.setFirstTimeLaunch(true);
-                        AccessToken accessToken1 = AccessToken.getCurrentAccessToken();
                         finish();
 
                     }
