@@ -77,12 +77,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     private void check() {
         boolean flag = true;
-        String e = textInputEditTextEmail.getText().toString().trim();
+        String email = textInputEditTextEmail.getText().toString().trim();
 
-        if (e.isEmpty()) {
+        if (email.isEmpty()) {
             textInputEditTextEmail.setError("email can't be null");
             flag=false;
-        } else if (!e.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
+        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             textInputEditTextEmail.setError("Enter Valid Email");
             flag = false;
         } else if(flag){
@@ -92,29 +92,29 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     private void forgotPassword() {
         if (Utility.isNetworkConnected(this)) {
-            String e = textInputEditTextEmail.getText().toString();
+            String email = textInputEditTextEmail.getText().toString();
             if (cryptLib!=null)
             {
-                String data1 = null;
+                String json = null;
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("email",e);
-                    data1 = jsonObject.toString();
-                } catch (JSONException re) {
-                    re.printStackTrace();
+                    jsonObject.put("email",email);
+                    json = jsonObject.toString();
+                } catch (JSONException e) {
+                    e.printStackTrace();
 
                 }
-                if (data1 != null)
+                if (json != null)
                 {
-                    String encrypt1 = null;
+                    String encryptText = null;
                     try {
-                        encrypt1 = cryptLib.encryptPlainTextWithRandomIV(data1,"YOUR_ENCRYPTION_KEY");
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                        encryptText = cryptLib.encryptPlainTextWithRandomIV(json,"YOUR_ENCRYPTION_KEY");
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    if (encrypt1 != null)
+                    if (encryptText != null)
                     {
-                        final RequestBody body = RequestBody.create(MediaType.parse("text/plain"), encrypt1);
+                        final RequestBody body = RequestBody.create(MediaType.parse("text/plain"), encryptText);
                         Call<ResponseBody> call = apiService.getForgotPassword(body);
                         call.enqueue(new Callback<ResponseBody>() {
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -125,8 +125,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                                 String s = null;
                                 try {
                                     s = response.body().string();
-                                } catch (IOException e1) {
-                                    e1.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
 
                                 try {
@@ -141,9 +141,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                                 if (s != null)
                                 {
                                     try {
-                                        String data2 = cryptLib.decryptCipherTextWithRandomIV(s, "YOUR_ENCRYPTION_KEY");
-                                        Log.e("", "data:" + data2);
-                                        JSONObject jsonObject = new JSONObject(data2);
+                                        String data = cryptLib.decryptCipherTextWithRandomIV(s, "YOUR_ENCRYPTION_KEY");
+                                        Log.e("", "data:" + data);
+                                        JSONObject jsonObject = new JSONObject(data);
                                         String msg = jsonObject.getString("msg");
                                         int Status = jsonObject.getInt("status_code");
                                         if (Status == 1)
