@@ -242,9 +242,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         }
                         if (s != null) {
                             try {
-                                String data2 = cryptLib.decryptCipherTextWithRandomIV(s, "YOUR_ENCRYPTION_KEY");
-                                Log.e("profile", "data:" + data2);
-                                JSONObject jsonObject_data = new JSONObject(data2);
+                                String decryptedText = cryptLib.decryptCipherTextWithRandomIV(s, "YOUR_ENCRYPTION_KEY");
+                                Log.e("profile", "data:" + decryptedText);
+                                JSONObject jsonObject_data = new JSONObject(decryptedText);
                                 String msg = jsonObject_data.getString("msg");
                                 int Status = jsonObject_data.getInt("status_code");
                                 if (Status == 1) {
@@ -349,7 +349,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     public void save() {
         boolean flag = true;
         String name = (name_.getText().toString());
-        String e = email.getText().toString();
+        String emailAddress = email.getText().toString();
         if (name_.getText().toString().equalsIgnoreCase("")) {
             flag = false;
             name_.setError("Enter Name");
@@ -358,34 +358,34 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         } else if (email.getText().toString().equalsIgnoreCase("")) {
             flag = false;
             email.setError("Enter email");
-        } else if (!e.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
+        } else if (!emailAddress.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             email.setError("Enter Valid Email");
             flag = false;
         } else if (flag) {
             if (cryptLib != null) {
-                String data1 = null;
+                String json = null;
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("user_id", MyPreference.getUserId(this));
                     jsonObject.put("user_token", MyPreference.getUserToken(this));
-                    jsonObject.put("email", e);
+                    jsonObject.put("email", emailAddress);
                     jsonObject.put("password", MyPreference.getpassword(this));
                     jsonObject.put("display_name", name);
                     jsonObject.put("device_token", HomeActivity.token);
-                    data1 = jsonObject.toString();
-                } catch (JSONException re) {
-                    re.printStackTrace();
+                    json = jsonObject.toString();
+                } catch (JSONException e) {
+                    e.printStackTrace();
 
                 }
-                if (data1 != null) {
-                    String encrypt1 = null;
+                if (json != null) {
+                    String encryptText = null;
                     try {
-                        encrypt1 = cryptLib.encryptPlainTextWithRandomIV(data1, "YOUR_ENCRYPTION_KEY");
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                        encryptText = cryptLib.encryptPlainTextWithRandomIV(json, "YOUR_ENCRYPTION_KEY");
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    if (encrypt1 != null) {
-                        final RequestBody body = RequestBody.create(MediaType.parse("text/plain"), encrypt1);
+                    if (encryptText != null) {
+                        final RequestBody body = RequestBody.create(MediaType.parse("text/plain"), encryptText);
                         Call<ResponseBody> call = apiService.getUpdateProfile(body);
                         call.enqueue(new Callback<ResponseBody>() {
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -396,8 +396,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                 String s = null;
                                 try {
                                     s = response.body().string();
-                                } catch (IOException e1) {
-                                    e1.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                                 try {
                                     String str = response.body().string();
@@ -408,15 +408,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                 }
                                 if (s != null) {
                                     try {
-                                        String data2 = cryptLib.decryptCipherTextWithRandomIV(s, "YOUR_ENCRYPTION_KEY");
-                                        Log.e("", "data:" + data2);
-                                        JSONObject jsonObject = new JSONObject(data2);
+                                        String decryptedText = cryptLib.decryptCipherTextWithRandomIV(s, "YOUR_ENCRYPTION_KEY");
+                                        Log.e("", "data:" + decryptedText);
+                                        JSONObject jsonObject = new JSONObject(decryptedText);
                                         String msg = jsonObject.getString("msg");
                                         int Status = jsonObject.getInt("status_code");
                                         if (Status == 1) {
-                                            JSONObject jsonObject1 = jsonObject.getJSONObject("info");
-                                            String display_name = jsonObject1.getString("display_name");
-                                            String email=jsonObject1.getString("email");
+                                            JSONObject infoObject = jsonObject.getJSONObject("info");
+                                            String display_name = infoObject.getString("display_name");
+                                            String email=infoObject.getString("email");
                                             MyPreference.setName(EditProfileActivity.this, display_name);
                                             MyPreference.setEmail(EditProfileActivity.this, email);
                                             ProfileFragment.isUpdateProfile=true;
@@ -432,8 +432,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
                                             }
                                         }
-                                    } catch (Exception e1) {
-                                        e1.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
 
                                 }
