@@ -204,21 +204,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 if (body != null) {
                                     try {
                                         String jsonData = cryptLib.decryptCipherTextWithRandomIV(body, key);
-                                        JSONObject jsonObject1 = new JSONObject(jsonData);
-                                        String msg = jsonObject1.getString("msg");
-                                        if (jsonObject1.getInt("status_code") == 1) {
-                                            JSONObject jsonObject3 = jsonObject1.getJSONObject("info");
-                                            String userId = jsonObject3.getString("user_id");
-                                            String userToken = jsonObject3.getString("user_token");
-                                            jsonObject3.getString("user_role");
-                                            String loginThrough = jsonObject3.getString("login_through");
-                                            String displayName = jsonObject3.getString("display_name");
-                                            String userEmail = jsonObject3.getString("email");
-                                            jsonObject3.getString("password");
-                                            String thirdpartyId = jsonObject3.getString("thirdparty_id");
-                                            String profilePic = jsonObject3.getString("profile_pic");
-                                            jsonObject3.getString("device_type");
-                                            jsonObject3.getString("device_token");
+                                        JSONObject responseObject = new JSONObject(jsonData);
+                                        String msg = responseObject.getString("msg");
+                                        if (responseObject.getInt("status_code") == 1) {
+                                            JSONObject infoObject = responseObject.getJSONObject("info");
+                                            String userId = infoObject.getString("user_id");
+                                            String userToken = infoObject.getString("user_token");
+                                            infoObject.getString("user_role");
+                                            String loginThrough = infoObject.getString("login_through");
+                                            String displayName = infoObject.getString("display_name");
+                                            String userEmail = infoObject.getString("email");
+                                            infoObject.getString("password");
+                                            String thirdpartyId = infoObject.getString("thirdparty_id");
+                                            String profilePic = infoObject.getString("profile_pic");
+                                            infoObject.getString("device_type");
+                                            infoObject.getString("device_token");
                                             MyPreference.setSignUpData(LoginActivity.this, displayName, userEmail, Password, profilePic, userId, thirdpartyId, userToken);
                                             MyPreference.setLoginType(LoginActivity.this, loginThrough);
                                             if (msg != null) {

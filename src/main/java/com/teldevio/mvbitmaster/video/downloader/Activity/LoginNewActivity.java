@@ -229,13 +229,13 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                                                         if (s != null) {
                                                             try {
                                                                 String decyptEncryptText = cryptLib.decryptCipherTextWithRandomIV(s, "ENCRYPTION_KEY_PLACEHOLDER");
-                                                                JSONObject obj = new JSONObject(decyptEncryptText);
-                                                                String strMsg = obj.getString("msg");
-                                                                int status_code = obj.getInt("status_code");
+                                                                JSONObject responseObject = new JSONObject(decyptEncryptText);
+                                                                String strMsg = responseObject.getString("msg");
+                                                                int status_code = responseObject.getInt("status_code");
                                                                 String user_id;
                                                                 String user_token;
                                                                 if (status_code == 1) {
-                                                                    JSONObject info = obj.getJSONObject("info");
+                                                                    JSONObject info = responseObject.getJSONObject("info");
                                                                     user_id = info.getString("user_id");
                                                                     user_token = info.getString("user_token");
                                                                     String user_role = info.getString("user_role");
@@ -331,16 +331,16 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
     @Override
     public void onSuccessLogin(String s) {
         String strMsg;
-        JSONObject obj;
+        JSONObject responseObject;
         try {
-            obj = new JSONObject(s);
+            responseObject = new JSONObject(s);
             lout_loader.setVisibility(View.GONE);
-            strMsg = obj.getString("msg");
-            int status_code = obj.getInt("status_code");
+            strMsg = responseObject.getString("msg");
+            int status_code = responseObject.getInt("status_code");
             String user_id;
             String user_token;
             if (status_code == 1) {
-                JSONObject info = obj.getJSONObject("info");
+                JSONObject info = responseObject.getJSONObject("info");
                 user_id = info.getString("user_id");
                 user_token = info.getString("user_token");
                 String user_role = info.getString("user_role");
@@ -498,13 +498,13 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                                 if (s != null) {
                                     try {
                                         String decyptEncryptText = cryptLib.decryptCipherTextWithRandomIV(s, "ENCRYPTION_KEY_PLACEHOLDER");
-                                        JSONObject obj = new JSONObject(decyptEncryptText);
-                                        String strMsg = obj.getString("msg");
-                                        int status_code = obj.getInt("status_code");
+                                        JSONObject responseObject = new JSONObject(decyptEncryptText);
+                                        String strMsg = responseObject.getString("msg");
+                                        int status_code = responseObject.getInt("status_code");
                                         String user_id;
                                         String login_token;
                                         if (status_code == 1) {
-                                            JSONObject info = obj.getJSONObject("info");
+                                            JSONObject info = responseObject.getJSONObject("info");
                                             user_id = info.getString("user_id");
                                             login_token = info.getString("user_token");
                                             String user_role = info.getString("user_role");
