@@ -341,7 +341,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             String body = new String(bytes);
             Log.e("", "onSuccess: " + body);
             try {
@@ -353,8 +353,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-            Log.e("onFailure: ", i + " <<====");
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+            Log.e("onFailure: ", statusCode + " <<====");
             Log.e("", "onFailure: " + new String(bytes));
             Log.e("", "error: " + throwable.getMessage());
         }

@@ -348,7 +348,7 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                 String display_name = info.getString("display_name");
                 String user_email = info.getString("email");
                 String user_password = info.getString("password");
-                String user_ispassword = info.getString("temp_password");
+                String temp_password = info.getString("temp_password");
                 String thirdparty_id = info.getString("thirdparty_id");
                 String profile_pic = info.getString("profile_pic");
                 String device_type = info.getString("device_type");
@@ -359,7 +359,7 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                     lout_loader.setVisibility(View.GONE);
                     Toast.makeText(LoginNewActivity.this, "Login successfully", Toast.LENGTH_SHORT).show();
                 }
-                if (login_through != null && login_through.equalsIgnoreCase("1") && (user_ispassword != null && !user_ispassword.equalsIgnoreCase("")))
+                if (login_through != null && login_through.equalsIgnoreCase("1") && (temp_password != null && !temp_password.equalsIgnoreCase("")))
                     lout_loader.setVisibility(View.GONE);
                 else {
                     myPreference.setsign(true);
