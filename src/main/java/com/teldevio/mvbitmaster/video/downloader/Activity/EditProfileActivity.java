@@ -204,8 +204,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 final ArrayList<MultipartBody.Part> parts = new ArrayList<>();
                 parts.clear();
                 final File file = new File(path);
-                RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), file);
-                parts.add(MultipartBody.Part.createFormData("profile_pic", file.getName(), surveyBody));
+                RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), file);
+                parts.add(MultipartBody.Part.createFormData("profile_pic", file.getName(), imageBody));
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("user_id", MyPreference.getUserId(EditProfileActivity.this));
@@ -222,7 +222,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 final RequestBody user_id = RequestBody.create(MediaType.parse("text/plain"), MyPreference.getUserId(EditProfileActivity.this));
                 final RequestBody user_token = RequestBody.create(MediaType.parse("text/plain"), MyPreference.getUserToken(EditProfileActivity.this));
 
-                Call<ResponseBody> call = apiService.updateProfilePic(user_id, user_token, MultipartBody.Part.createFormData("profile_pic", file.getName(), surveyBody));
+                Call<ResponseBody> call = apiService.updateProfilePic(user_id, user_token, MultipartBody.Part.createFormData("profile_pic", file.getName(), imageBody));
                 call.enqueue(new Callback<ResponseBody>() {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         String s = null;

@@ -266,8 +266,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                     if (encryptedText!=null){
-                        RequestBody mFile = RequestBody.create(MediaType.parse("text/plain"), encryptedText);
-                        apiService.getReportBug(mFile).enqueue(new Callback<ResponseBody>() {
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), encryptedText);
+                        apiService.getReportBug(requestBody).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response.body() == null) {
