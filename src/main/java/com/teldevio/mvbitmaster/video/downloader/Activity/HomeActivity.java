@@ -981,15 +981,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                         e.printStackTrace();
                                     }
 
-                                    String enctParam2 = null;
+                                    String encryptText = null;
                                     if (enctParam != null) {
                                         try {
-                                            enctParam2 = cryptLib.encryptPlainTextWithRandomIV(enctParam, "YOUR_ENCRYPTION_KEY");
+                                            encryptText = cryptLib.encryptPlainTextWithRandomIV(enctParam, "YOUR_ENCRYPTION_KEY");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
 
-                                        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(MediaType.parse("text/plain"), enctParam2);
+                                        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(MediaType.parse("text/plain"), encryptText);
                                         apiService.getThirdparty(requestBody).enqueue(new Callback<ResponseBody>() {
                                             @Override
                                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1902,15 +1902,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         }, 400);
                     }
 
-                    String enctParam2 = null;
+                    String encryptText = null;
                     if (enctParam != null) {
                         try {
-                            enctParam2 = cryptLib.encryptPlainTextWithRandomIV(enctParam, "YOUR_ENCRYPTION_KEY");
+                            encryptText = cryptLib.encryptPlainTextWithRandomIV(enctParam, "YOUR_ENCRYPTION_KEY");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(MediaType.parse("text/plain"), enctParam2);
+                        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(MediaType.parse("text/plain"), encryptText);
                         apiService.getThirdparty(requestBody).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
