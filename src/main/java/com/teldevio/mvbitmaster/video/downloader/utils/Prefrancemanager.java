@@ -25,23 +25,23 @@ public class Prefrancemanager extends Application {
     static SharedPreferences preferences;
     static SharedPreferences.Editor prefEditor;
 
-    public static void putFirstTime(boolean i) {
+    public static void putFirstTime(boolean value) {
         // commit() writes synchronously on the calling thread; its success result is ignored here
         // and in every setter.
-        prefEditor.putBoolean("first", i);
+        prefEditor.putBoolean("first", value);
         prefEditor.commit();
     }
 
-    public static void putRate(Context context, boolean i) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("rate", i).commit();
+    public static void putRate(Context context, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("rate", value).commit();
     }
 
     public static boolean getRate(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("rate", false);
     }
 
-    public static void setPrivacy(Context context, boolean i) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("privacy", i).commit();
+    public static void setPrivacy(Context context, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("privacy", value).commit();
     }
 
     public static boolean getPrivacy(Context context) {
@@ -53,8 +53,8 @@ public class Prefrancemanager extends Application {
         return preferences.getBoolean("first", true);
     }
 
-    public static void putAutosave(boolean i) {
-        prefEditor.putBoolean("save", i);
+    public static void putAutosave(boolean value) {
+        prefEditor.putBoolean("save", value);
         prefEditor.commit();
     }
 
@@ -66,13 +66,13 @@ public class Prefrancemanager extends Application {
      * Writes "rate" to the "myringtone" file, not to the default preferences read by
      * getRate(Context).
      */
-    public static void putRate(boolean i) {
-        prefEditor.putBoolean("rate", i);
+    public static void putRate(boolean value) {
+        prefEditor.putBoolean("rate", value);
         prefEditor.commit();
     }
 
-    public static void setNotification(Context context, boolean i) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("Notification", i).commit();
+    public static void setNotification(Context context, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("Notification", value).commit();
     }
 
     public static boolean getNotification(Context context) {
