@@ -21,10 +21,10 @@ public class MyPreference {
     }
     public static void MyPreferenceClear(Context context)
     {
-        SharedPreferences mightyPrefs=  context.getSharedPreferences(MyPreference.PREF_NAME,context.MODE_PRIVATE);
-        SharedPreferences.Editor editor1=mightyPrefs.edit();
-        editor1.clear();
-        editor1.apply();
+        SharedPreferences sharedPreferences=  context.getSharedPreferences(MyPreference.PREF_NAME,context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=sharedPreferences.edit();
+        editor.clear();
+        editor.apply();
     }
     public void setFirstTimeLaunch(boolean isFirstTime) {
         editor.putBoolean(ISLOGIN, isFirstTime);
@@ -52,59 +52,59 @@ public class MyPreference {
 
     public static void setTagAns(Context context, String name,String email, String password, String pic) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
-        SharedPreferences.Editor sharedPreferencestopic2 =  sharedPreferences.edit();
-        sharedPreferencestopic2.putString("name", name);
-        sharedPreferencestopic2.putString("email", email);
-        sharedPreferencestopic2.putString("password", password);
-        sharedPreferencestopic2.putString("pic", pic);
-        sharedPreferencestopic2.apply();
-        sharedPreferencestopic2.commit();
+        SharedPreferences.Editor editor =  sharedPreferences.edit();
+        editor.putString("name", name);
+        editor.putString("email", email);
+        editor.putString("password", password);
+        editor.putString("pic", pic);
+        editor.apply();
+        editor.commit();
     }
 
  public static void setSignUpData(Context context, String name,String email, String password, String pic, String userId,String thirdPartyId,String userToken) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
-        SharedPreferences.Editor sharedPreferencestopic2 =  sharedPreferences.edit();
-        sharedPreferencestopic2.putString("name", name);
-        sharedPreferencestopic2.putString("email", email);
-        sharedPreferencestopic2.putString("password", password);
-        sharedPreferencestopic2.putString("pic", pic);
-        sharedPreferencestopic2.putString("user_id", userId);
-        sharedPreferencestopic2.putString("thirdparty_id", thirdPartyId);
-        sharedPreferencestopic2.putString("user_token", userToken);
-        sharedPreferencestopic2.apply();
-        sharedPreferencestopic2.commit();
+        SharedPreferences.Editor editor =  sharedPreferences.edit();
+        editor.putString("name", name);
+        editor.putString("email", email);
+        editor.putString("password", password);
+        editor.putString("pic", pic);
+        editor.putString("user_id", userId);
+        editor.putString("thirdparty_id", thirdPartyId);
+        editor.putString("user_token", userToken);
+        editor.apply();
+        editor.commit();
     }
 
 
     public static void setLoginType(Context context, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor sharedPreferencestopic2 = sharedPreferences.edit();
-        sharedPreferencestopic2.putString("login_type", value);
-        sharedPreferencestopic2.apply();
-        sharedPreferencestopic2.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("login_type", value);
+        editor.apply();
+        editor.commit();
     }
 
     public static void setEmail(Context context, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor sharedPreferencestopic2 = sharedPreferences.edit();
-        sharedPreferencestopic2.putString("email", value);
-        sharedPreferencestopic2.apply();
-        sharedPreferencestopic2.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("email", value);
+        editor.apply();
+        editor.commit();
     }
     public static void setName(Context context, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor sharedPreferencestopic2 = sharedPreferences.edit();
-        sharedPreferencestopic2.putString("name", value);
-        sharedPreferencestopic2.apply();
-        sharedPreferencestopic2.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("name", value);
+        editor.apply();
+        editor.commit();
     }
 
     public static void setProfilePic(Context context, String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor sharedPreferencestopic2 = sharedPreferences.edit();
-        sharedPreferencestopic2.putString("pic", value);
-        sharedPreferencestopic2.apply();
-        sharedPreferencestopic2.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("pic", value);
+        editor.apply();
+        editor.commit();
     }
     public static String getLoginType(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -153,13 +153,13 @@ public class MyPreference {
         String value = sp.getString("pic", "");
         return value;
     }
-    public static void setfb(Context context,boolean b) {
+    public static void setfb(Context context,boolean value) {
 
-        SharedPreferences sharedPreferencestopic = context.getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
-        SharedPreferences.Editor sharedPreferencestopic1 =  sharedPreferencestopic.edit();
-        sharedPreferencestopic1.putBoolean("fb", b);
-        sharedPreferencestopic1.apply();
-        sharedPreferencestopic1.commit();
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor =  sharedPreferences.edit();
+        editor.putBoolean("fb", value);
+        editor.apply();
+        editor.commit();
 
     }
 
