@@ -110,23 +110,23 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         if (cryptLib == null)
             return;
 
-        String enctParam = null;
+        String json = null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", MyPreference.getUserId(this));
             jsonObject.put("user_token", MyPreference.getUserToken(this));
             jsonObject.put("temp_password", currentPassword);
             jsonObject.put("new_password", newPassword);
-            enctParam = jsonObject.toString();
+            json = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (enctParam == null)
+        if (json == null)
             return;
 
         String eMessage = null;
         try {
-            eMessage = cryptLib.encryptPlainTextWithRandomIV(enctParam, "YOUR_ENCRYPTION_KEY");
+            eMessage = cryptLib.encryptPlainTextWithRandomIV(json, "YOUR_ENCRYPTION_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }

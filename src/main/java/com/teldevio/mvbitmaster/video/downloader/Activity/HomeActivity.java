@@ -883,24 +883,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     if (Utility.isNetworkConnected(HomeActivity.this)) {
                         lout_loader.setVisibility(View.VISIBLE);
                         JSONObject jsonObject = new JSONObject();
-                        String enctParam = null;
+                        String json = null;
                         try {
                             jsonObject.put("email", personEmail);
                             jsonObject.put("password", textInputEditTextPassword.getText().toString());
                             jsonObject.put("device_token", token);
                             jsonObject.put("device_type", "2");
 
-                            enctParam = jsonObject.toString();
+                            json = jsonObject.toString();
                             lout_loader.setVisibility(View.VISIBLE);
 
-                            callApiForLogin(enctParam);
+                            callApiForLogin(json);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // enctParam stays null only if building the JSON threw. In that case
+                        // json stays null only if building the JSON threw. In that case
                         // callApiForLogin was never reached.
-                        if (enctParam == null) {
+                        if (json == null) {
                             lout_loader.setVisibility(View.GONE);
                             Toast.makeText(HomeActivity.this, "fail", Toast.LENGTH_SHORT).show();
                         }
@@ -963,7 +963,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                                 if (Utility.isNetworkConnected(HomeActivity.this)) {
 
-                                    String enctParam = null;
+                                    String json = null;
                                     JSONObject jsonObject = new JSONObject();
                                     try {
                                         jsonObject.put("thirdparty_id", thirdparty_id);
@@ -975,16 +975,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                         jsonObject.put("email", personEmail);
                                         jsonObject.put("device_type", "2");
 
-                                        enctParam = jsonObject.toString();
+                                        json = jsonObject.toString();
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
 
                                     String encryptText = null;
-                                    if (enctParam != null) {
+                                    if (json != null) {
                                         try {
-                                            encryptText = cryptLib.encryptPlainTextWithRandomIV(enctParam, "YOUR_ENCRYPTION_KEY");
+                                            encryptText = cryptLib.encryptPlainTextWithRandomIV(json, "YOUR_ENCRYPTION_KEY");
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1549,7 +1549,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         // validation passed.
                         if (cryptLib != null) {
                             JSONObject jsonObject = new JSONObject();
-                            String enctParam = null;
+                            String json = null;
                             String eMessage = null;
                             try {
 
@@ -1561,15 +1561,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 jsonObject.put("temp_password", temp_password);
                                 jsonObject.put("new_password", newPassword);
 
-                                enctParam = jsonObject.toString();
+                                json = jsonObject.toString();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            if (enctParam != null) {
+                            if (json != null) {
                                 try {
-                                    eMessage = cryptLib.encryptPlainTextWithRandomIV(enctParam, "YOUR_ENCRYPTION_KEY");
+                                    eMessage = cryptLib.encryptPlainTextWithRandomIV(json, "YOUR_ENCRYPTION_KEY");
                                     if (eMessage != null) {
                                         Log.e("login", "enctParam: " + eMessage);
 
@@ -1872,7 +1872,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (Utility.isNetworkConnected(this)) {
 
-                    String enctParam = null;
+                    String json = null;
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("thirdparty_id", personId);
@@ -1887,7 +1887,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         jsonObject.put("email", personEmail);
                         jsonObject.put("device_type", "2");
 
-                        enctParam = jsonObject.toString();
+                        json = jsonObject.toString();
 
 
                     } catch (JSONException e) {
@@ -1903,9 +1903,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     String encryptText = null;
-                    if (enctParam != null) {
+                    if (json != null) {
                         try {
-                            encryptText = cryptLib.encryptPlainTextWithRandomIV(enctParam, "YOUR_ENCRYPTION_KEY");
+                            encryptText = cryptLib.encryptPlainTextWithRandomIV(json, "YOUR_ENCRYPTION_KEY");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
