@@ -207,7 +207,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
         }
         setContentView(R.layout.activity_main);
         loadAds = LoadAds1.getInstance(this);
-        check_internet = (TextView) findViewById(R.id.check_internet);
+        check_internet = findViewById(R.id.check_internet);
 
         getIntent();
 
@@ -240,42 +240,42 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        back = (ImageView) findViewById(R.id.back);
-        more = (ImageView) findViewById(R.id.more);
-        no_internet = (TextView) findViewById(R.id.no_internet);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        progressBar4 = (ProgressBar) findViewById(R.id.progressBar);
+        back = findViewById(R.id.back);
+        more = findViewById(R.id.more);
+        no_internet = findViewById(R.id.no_internet);
+        viewPager = findViewById(R.id.viewpager);
+        progressBar4 = findViewById(R.id.progressBar);
         handler = new Handler();
-        gether = (TextView) findViewById(R.id.gether);
+        gether = findViewById(R.id.gether);
         mListeners = new ArrayList<>();
         myPreference = new MyPreference(this);
-        mPager = (VerticalViewPager) findViewById(R.id.viewpager);
-        icon_like = (LottieAnimationView) findViewById(R.id.icon_like);
+        mPager = findViewById(R.id.viewpager);
+        icon_like = findViewById(R.id.icon_like);
         mGoogleSignInClient = GoogleSignIn.getClient(this,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestEmail()
                         .build());
-        botttom_layout = (LinearLayout) findViewById(R.id.botttom_layout);
-        frameLayout = (FrameLayout) findViewById(R.id.framlayout);
-        home = (LinearLayout) findViewById(R.id.home);
-        search = (LinearLayout) findViewById(R.id.search);
-        upload = (LinearLayout) findViewById(R.id.upload);
-        profile = (LinearLayout) findViewById(R.id.profile);
-        home1 = (ImageView) findViewById(R.id.home1);
-        search1 = (ImageView) findViewById(R.id.search1);
-        upload1 = (ImageView) findViewById(R.id.upload1);
-        profile1 = (ImageView) findViewById(R.id.profile1);
-        home_txt = (TextView) findViewById(R.id.home_txt);
-        searchtxt = (TextView) findViewById(R.id.searchtxt);
-        uploadtxt = (TextView) findViewById(R.id.uploadtxt);
-        usetxt = (TextView) findViewById(R.id.usetxt);
+        botttom_layout = findViewById(R.id.botttom_layout);
+        frameLayout = findViewById(R.id.framlayout);
+        home = findViewById(R.id.home);
+        search = findViewById(R.id.search);
+        upload = findViewById(R.id.upload);
+        profile = findViewById(R.id.profile);
+        home1 = findViewById(R.id.home1);
+        search1 = findViewById(R.id.search1);
+        upload1 = findViewById(R.id.upload1);
+        profile1 = findViewById(R.id.profile1);
+        home_txt = findViewById(R.id.home_txt);
+        searchtxt = findViewById(R.id.searchtxt);
+        uploadtxt = findViewById(R.id.uploadtxt);
+        usetxt = findViewById(R.id.usetxt);
 
         home.setOnClickListener(this);
         search.setOnClickListener(this);
         upload.setOnClickListener(this);
         profile.setOnClickListener(this);
         callbackManager = CallbackManager.Factory.create();
-        mRecyclerView = (VerticalViewPager) findViewById(R.id.viewpager);
+        mRecyclerView = findViewById(R.id.viewpager);
         mlayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         fragmentStatePagerAdapter = new MyAdapter(getSupportFragmentManager());
         mRecyclerView.setAdapter(fragmentStatePagerAdapter);
@@ -791,8 +791,8 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
 
 
         final Button signemail = dialog.findViewById(R.id.signemail);
-        final TextInputEditText textInputEditTextEmail = (TextInputEditText) dialog.findViewById(R.id.textInputEditTextEmail);
-        final TextInputEditText textInputEditTextPassword = (TextInputEditText) dialog.findViewById(R.id.textInputEditTextPassword);
+        final TextInputEditText textInputEditTextEmail = dialog.findViewById(R.id.textInputEditTextEmail);
+        final TextInputEditText textInputEditTextPassword = dialog.findViewById(R.id.textInputEditTextPassword);
         LoginButton fblogin = dialog.findViewById(R.id.fblogin);
         View gmlogin = dialog.findViewById(R.id.gmlogin);
         ImageView close = dialog.findViewById(R.id.close);

@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             StrictMode.setThreadPolicy(policy);
         }
         setContentView(R.layout.activity_main);
-        check_internet =(TextView)findViewById(R.id.check_internet);
+        check_internet =findViewById(R.id.check_internet);
         Intent intent = getIntent();
         loadAds=LoadAds1.getInstance(this);
         infodataArrayList =Constant.infoDataArrayList;
@@ -212,45 +212,45 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         }
-        back = (ImageView)findViewById(R.id.back);
-        more= (ImageView)findViewById(R.id.more);
-        no_internet =(TextView)findViewById(R.id.no_internet);
-        viewPager=(ViewPager)findViewById(R.id.viewpager);
-        progressBar4 =(ProgressBar)findViewById(R.id.progressBar);
+        back = findViewById(R.id.back);
+        more= findViewById(R.id.more);
+        no_internet =findViewById(R.id.no_internet);
+        viewPager=findViewById(R.id.viewpager);
+        progressBar4 =findViewById(R.id.progressBar);
         handler = new Handler();
         gether= findViewById(R.id.gether);
         mListeners = new ArrayList<>();
         myPreference = new MyPreference(this);
-        mPager =(VerticalViewPager)findViewById(R.id.viewpager);
-        icon_like = (LottieAnimationView)findViewById(R.id.icon_like);
+        mPager =findViewById(R.id.viewpager);
+        icon_like = findViewById(R.id.icon_like);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
-        botttom_layout =(LinearLayout)findViewById(R.id.botttom_layout);
-        frameLayout=(FrameLayout)findViewById(R.id.framlayout);
+        botttom_layout =findViewById(R.id.botttom_layout);
+        frameLayout=findViewById(R.id.framlayout);
         /*bottombar Fiew*/
-        home =(LinearLayout)findViewById(R.id.home);
-        search=(LinearLayout)findViewById(R.id.search);
-        upload =(LinearLayout)findViewById(R.id.upload);
-        profile =(LinearLayout)findViewById(R.id.profile);
+        home =findViewById(R.id.home);
+        search=findViewById(R.id.search);
+        upload =findViewById(R.id.upload);
+        profile =findViewById(R.id.profile);
         /*imageview*/
-        home1=(ImageView)findViewById(R.id.home1);
-        search1=(ImageView)findViewById(R.id.search1);
-        upload1=(ImageView)findViewById(R.id.upload1);
-        profile1 =(ImageView)findViewById(R.id.profile1);
+        home1=findViewById(R.id.home1);
+        search1=findViewById(R.id.search1);
+        upload1=findViewById(R.id.upload1);
+        profile1 =findViewById(R.id.profile1);
         /*textview*/
-        home_txt =(TextView)findViewById(R.id.home_txt);
-        searchtxt =(TextView)findViewById(R.id.searchtxt);
-        uploadtxt =(TextView)findViewById(R.id.uploadtxt);
-        usetxt =(TextView)findViewById(R.id.usetxt);
+        home_txt =findViewById(R.id.home_txt);
+        searchtxt =findViewById(R.id.searchtxt);
+        uploadtxt =findViewById(R.id.uploadtxt);
+        usetxt =findViewById(R.id.usetxt);
 
         home.setOnClickListener(this);
         search.setOnClickListener(this);
         upload.setOnClickListener(this);
         profile.setOnClickListener(this);
         callbackManager =  CallbackManager.Factory.create();
-        mRecyclerView =(VerticalViewPager)findViewById(R.id.viewpager);
+        mRecyclerView =findViewById(R.id.viewpager);
         mlayout =new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         fragmentStatePagerAdapter =new MyAdapter(getSupportFragmentManager());
         mRecyclerView.setAdapter(fragmentStatePagerAdapter);
@@ -799,14 +799,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View v = inflater.inflate(R.layout.bottomsheet_video_option, null);
         dialog= new Dialog(MainActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(v);
-        final Button button =(Button) dialog.findViewById(R.id.signemail);
-        TextInputEditText textInputEditTextEmail =(TextInputEditText)dialog.findViewById(R.id.textInputEditTextEmail);
-        TextInputEditText textInputEditTextPassword =(TextInputEditText)dialog.findViewById(R.id.textInputEditTextPassword);
-        LoginButton login_facebook =(LoginButton)dialog.findViewById(R.id.fblogin);
+        final Button button =dialog.findViewById(R.id.signemail);
+        TextInputEditText textInputEditTextEmail =dialog.findViewById(R.id.textInputEditTextEmail);
+        TextInputEditText textInputEditTextPassword =dialog.findViewById(R.id.textInputEditTextPassword);
+        LoginButton login_facebook =dialog.findViewById(R.id.fblogin);
         View gmlogin = dialog.findViewById(R.id.gmlogin);
-        ImageView cross =(ImageView) dialog.findViewById(R.id.close);
+        ImageView cross =dialog.findViewById(R.id.close);
         View fblogin = dialog.findViewById(R.id.fblogin1);
-        TextView login =(TextView) dialog.findViewById(R.id.login);
+        TextView login =dialog.findViewById(R.id.login);
         login_facebook.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override

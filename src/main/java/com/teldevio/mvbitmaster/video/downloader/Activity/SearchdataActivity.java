@@ -72,7 +72,7 @@ public class SearchdataActivity extends AppCompatActivity {
     private void showBannerAd() {
         // The banner stays hidden until an ad has loaded, so a failed load leaves no empty strip
         // on screen.
-        bannerAdView = (AdView) findViewById(R.id.adView);
+        bannerAdView = findViewById(R.id.adView);
         bannerAdView.setVisibility(View.GONE);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAdView.loadAd(adRequest);
