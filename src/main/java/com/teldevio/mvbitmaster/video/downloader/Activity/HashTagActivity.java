@@ -618,8 +618,8 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
         String strcountry = mSimCountryIso.toUpperCase();
 
 
-        long ts1 = System.currentTimeMillis() / 1000;
-        ts = Long.valueOf(ts1).toString();
+        long tsLong = System.currentTimeMillis() / 1000;
+        ts = Long.valueOf(tsLong).toString();
         Log.d("Timezone", "=" + ts);
         Log.d(TAG, "onCreate123: " + ts + "////" + strcountry + "///" + mTimeZoneId);
         if (!mSimCountryIso.equalsIgnoreCase("")) {
@@ -682,54 +682,54 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                 JSONArray jsonArray = jsonObject.getJSONArray("aweme_list");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     infodata = new Infodata();
-                    JSONObject c1 = jsonArray.getJSONObject(i);
-                    JSONObject c2 = c1.getJSONObject("video");
-                    JSONObject c3 = c1.getJSONObject("author");
-                    JSONObject c4 = c1.getJSONObject("music");
-                    String title = c4.getString("title");
-                    String signature = c3.getString("signature");
+                    JSONObject item = jsonArray.getJSONObject(i);
+                    JSONObject video = item.getJSONObject("video");
+                    JSONObject author = item.getJSONObject("author");
+                    JSONObject music = item.getJSONObject("music");
+                    String title = music.getString("title");
+                    String signature = author.getString("signature");
 
-                    infodata.setUid(c3.getString("uid"));
-                    if (c1.has("desc")) {
-                        infodata.setHashtag(c1.getString("desc"));
+                    infodata.setUid(author.getString("uid"));
+                    if (item.has("desc")) {
+                        infodata.setHashtag(item.getString("desc"));
                     }
-                    if (c2.has("cover")) {
-                        JSONArray jsonArray2 = c2.getJSONObject("cover").getJSONArray("url_list");
+                    if (video.has("cover")) {
+                        JSONArray jsonArray2 = video.getJSONObject("cover").getJSONArray("url_list");
                         for (int j = 0; j < jsonArray2.length(); j++) {
                             infodata.setVidthumb(jsonArray2.getString(0));
                         }
                     }
-                    if (c3.has("avatar_medium")) {
-                        JSONArray jsonArray3 = c3.getJSONObject("avatar_medium").getJSONArray("url_list");
+                    if (author.has("avatar_medium")) {
+                        JSONArray jsonArray3 = author.getJSONObject("avatar_medium").getJSONArray("url_list");
                         for (int j = 0; j < jsonArray3.length(); j++) {
                             infodata.setUserImage(jsonArray3.getString(0));
                         }
                     }
-                    if (c2.has("play_addr")) {
-                        JSONArray jsonArray3 = c2.getJSONObject("play_addr").getJSONArray("url_list");
+                    if (video.has("play_addr")) {
+                        JSONArray jsonArray3 = video.getJSONObject("play_addr").getJSONArray("url_list");
                         for (int j = 0; j < jsonArray3.length(); j++) {
                             infodata.setPath(jsonArray3.getString(0));
                             Log.d(TAG, "setData: " + jsonArray.getString(0));
                         }
                     }
-                    if (c2.has("play_addr_264")) {
-                        JSONArray jsonArray3 = c2.getJSONObject("play_addr_264").getJSONArray("url_list");
+                    if (video.has("play_addr_264")) {
+                        JSONArray jsonArray3 = video.getJSONObject("play_addr_264").getJSONArray("url_list");
                         for (int j = 0; j < jsonArray3.length(); j++) {
                             infodata.setPath(jsonArray3.getString(j));
                             Log.d(TAG, "path: " + infodata.getPath());
                         }
                     }
-                    if (c2.has("cover")) {
-                        JSONArray jsonArray2 = c2.getJSONObject("cover").getJSONArray("url_list");
+                    if (video.has("cover")) {
+                        JSONArray jsonArray2 = video.getJSONObject("cover").getJSONArray("url_list");
                         infodata.setThumnail(jsonArray2.getString(0));
 
                     }
-                    String uniqid = c3.getString("unique_id");
+                    String uniqid = author.getString("unique_id");
                     infodata.setUniqid(uniqid);
                     infodata.setMusictitle(title);
                     infodata.setBio(signature);
-                    if (c4.has("owner_nickname")) {
-                        infodata.setNickname(c4.getString("owner_nickname"));
+                    if (music.has("owner_nickname")) {
+                        infodata.setNickname(music.getString("owner_nickname"));
                     }
                     if (next) {
                         isLastPageSwiped = false;
@@ -753,17 +753,17 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                     mRecyclerView.setAdapter(fragmentStatePagerAdapter);
                     mRecyclerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float v, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageSelected(int i) {
+                        public void onPageSelected(int position) {
 
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int i) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     });
@@ -980,9 +980,9 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
         Bundle args = new Bundle();
         args.putString("name", tag);
         fragment.setArguments(args);
-        FragmentTransaction t1 = getSupportFragmentManager().beginTransaction();
-        t1.replace(R.id.framlayout, fragment);
-        t1.commit();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.framlayout, fragment);
+        fragmentTransaction.commit();
     }
 
     public void uodateUisearch() {
