@@ -139,7 +139,6 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
     ApiService apiService;
     Fragment activeFragment;
     LoadAds1 loadAds;
-    ImageView i1;
     int[] name = {1, 2, 3};
     int[] color = {R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark};
     String description = null;
@@ -173,7 +172,6 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
     private int mScrollState = ViewPager.SCROLL_STATE_IDLE;
     CryptLib cryptLib = null;
     static final int NUMBER_OF_PAGES = 3;
-    TextView t1;
     VerticalViewPager mPager;
     ViewPager viewPager;
     SpinKitView spinKitView;

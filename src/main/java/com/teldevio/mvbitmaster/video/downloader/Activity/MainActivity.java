@@ -140,8 +140,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static  boolean homepage =true;
     private MyAdapter fragmentStatePagerAdapter;
     private List<DataUpdateListener> mListeners;
-    TextView t1;
-    ImageView i1;
     SpinKitView spinKitView;
     public static boolean detach;
     LoadAds1 loadAds;
