@@ -103,7 +103,7 @@ import retrofit2.Response;
 public class HashTagActivity extends AppCompatActivity implements View.OnClickListener ,
         SwipeRefreshLayout.OnRefreshListener {
 
-    public static  ProgressBar progressBar4;
+    public static  ProgressBar progressBar;
     private  LinearLayoutManager mlayout;
     public  static boolean userfeed=false;
     public static EditText searchView;
@@ -242,7 +242,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
         more = findViewById(R.id.more);
         no_internet = findViewById(R.id.no_internet);
         viewPager = findViewById(R.id.viewpager);
-        progressBar4 = findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         handler = new Handler();
         gether = findViewById(R.id.gether);
         mListeners = new ArrayList<>();

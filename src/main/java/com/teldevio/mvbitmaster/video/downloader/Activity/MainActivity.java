@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int []color={R.color.colorAccent,R.color.colorPrimary,R.color.colorPrimaryDark};
     String main_url;
     boolean refresh =true;
-    public static ProgressBar progressBar4;
+    public static ProgressBar progressBar;
     public static EditText searchView;
     private FrameLayout frameLayout;
     private ImageView back,more;
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         more= findViewById(R.id.more);
         no_internet =findViewById(R.id.no_internet);
         viewPager=findViewById(R.id.viewpager);
-        progressBar4 =findViewById(R.id.progressBar);
+        progressBar =findViewById(R.id.progressBar);
         handler = new Handler();
         gether= findViewById(R.id.gether);
         mListeners = new ArrayList<>();
