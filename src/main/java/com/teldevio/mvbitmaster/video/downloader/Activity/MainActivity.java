@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         infodataArrayList =Constant.infoDataArrayList;
         position = getIntent().getIntExtra("path",0);
         pageNo= getIntent().getIntExtra("Page",1);
-        Log.d("Constraints", "onClick1: "+infodataArrayList.size() + "///"+ position);
+        Log.d("Constraints", "onCreate: "+infodataArrayList.size() + "///"+ position);
         init();
         if(isNetworkAvailable(this)){
             refresh=false;
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void setdata(ArrayList<Infodata> infodataArrayList, int position) {
         this.infodataArrayList=infodataArrayList;
         this.position=position;
-        Log.d(TAG, "init1: "+this.infodataArrayList.size());
+        Log.d(TAG, "setdata: "+this.infodataArrayList.size());
     }
 
     public static boolean isNetworkAvailable(Activity mContext) {
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Long tsLong = System.currentTimeMillis() / 1000;
         ts = tsLong.toString();
         Log.d("Timezone", "=" + ts);
-        Log.d("msg", "onCreate123: " + ts + "////" + refcountry + "///" + timezone);
+        Log.d("msg", "intializeAdData: " + ts + "////" + refcountry + "///" + timezone);
 
         if (!networkCountryIso.equalsIgnoreCase("")) {
             url = Constant.FEED_HOST + "/aweme/v1/feed/?type=0&max_cursor=0&min_cursor=0&count=6&volume=0.0&pull_type=0&req_from=enter_auto&ad_user_agent=Dalvik%2F2.1.0+%28Linux%3B+U%3B+Android+5.1%3B+1201+Build%2FLMY47I%29&filter_warn=0&ad_personality_mode=1&ts=" + ts + "&js_sdk_version=&app_type=normal&os_api=22&device_type=1201&ssmix=a&manifest_version_code=2019011531&dpi=240&carrier_region=" + refcountry + "&region=US&carrier_region_v2=404&app_name=musical_ly&version_name=9.9.0&ab_version=9.9.0&pass-route=1&pass-region=1&is_my_cn=0&ac=wifi&channel=googleplay&device_platform=android&build_number=9.9.0&version_code=990&timezone_name=Asia%2FCalcutta&device_id=8086629152608319160&sys_region=US&app_language=en&resolution=854*480&os_version=5.1&device_brand=OPPO&language=en";

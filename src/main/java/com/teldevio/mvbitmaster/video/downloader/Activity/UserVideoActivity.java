@@ -68,7 +68,7 @@ public class UserVideoActivity extends AppCompatActivity {
             // Despite its key, "path" carries an int page index. It defaults to 0, the first page.
             position = getIntent().getIntExtra("path",0);
             init();
-            Log.d("Constraints", "onClick2: "+position );
+            Log.d("Constraints", "onCreate: "+position );
         }
 
 
