@@ -71,9 +71,9 @@ public class OfflineVideoActivity extends AppCompatActivity {
     /**
      * These flags are static and so shared by every instance of this activity.
      */
-    public static boolean isAppWentToBg1 = false;
-    public static boolean isWindowFocused1 = false;
-    public static boolean isBackPressed1 = false;
+    public static boolean isAppWentToBg = false;
+    public static boolean isWindowFocused = false;
+    public static boolean isBackPressed = false;
     boolean isLoadData = false;
     private LinearLayout botttom_layout;
    private VerticalViewPager mRecyclerView;
@@ -249,8 +249,8 @@ public class OfflineVideoActivity extends AppCompatActivity {
      * onStop ran.
      */
     public void applicationdidenterbackground() {
-        if (!isWindowFocused1) {
-            isAppWentToBg1 = true;
+        if (!isWindowFocused) {
+            isAppWentToBg = true;
         }
     }
 
@@ -263,13 +263,13 @@ public class OfflineVideoActivity extends AppCompatActivity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        isWindowFocused1 = hasFocus;
+        isWindowFocused = hasFocus;
 
         // A focus loss that follows a back press is not counted as leaving the window. The
         // back-press flag is used up and focus is treated as kept.
-        if (isBackPressed1 && !hasFocus) {
-            isBackPressed1 = false;
-            isWindowFocused1 = true;
+        if (isBackPressed && !hasFocus) {
+            isBackPressed = false;
+            isWindowFocused = true;
         }
 
         super.onWindowFocusChanged(hasFocus);
@@ -279,8 +279,8 @@ public class OfflineVideoActivity extends AppCompatActivity {
      * Clears the background flag on every start.
      */
     private void applicationWillEnterForeground() {
-        if (isAppWentToBg1) {
-            isAppWentToBg1 = false;
+        if (isAppWentToBg) {
+            isAppWentToBg = false;
         }
     }
 

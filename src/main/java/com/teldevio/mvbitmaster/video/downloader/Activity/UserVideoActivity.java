@@ -35,9 +35,9 @@ public class UserVideoActivity extends AppCompatActivity {
         private RecyclerViewPager mRecyclerView;
         private FragmentStatePagerAdapter fragmentStatePagerAdapter;
         public static boolean isback=false;
-        public static boolean isAppWentToBg1 = false;
-        public static boolean isWindowFocused1 = false;
-        public static boolean isBackPressed1 = false;
+        public static boolean isAppWentToBg = false;
+        public static boolean isWindowFocused = false;
+        public static boolean isBackPressed = false;
         private LinearLayoutManager mlayout;
         private ImageView back;
         private UserData userData;
@@ -153,8 +153,8 @@ public class UserVideoActivity extends AppCompatActivity {
          * Going to background is only recorded when the window had lost focus before onStop.
          */
         public void applicationdidenterbackground() {
-            if (!isWindowFocused1) {
-                isAppWentToBg1 = true;
+            if (!isWindowFocused) {
+                isAppWentToBg = true;
             }
         }
 
@@ -166,20 +166,20 @@ public class UserVideoActivity extends AppCompatActivity {
 
         @Override
         public void onWindowFocusChanged(boolean hasFocus) {
-            isWindowFocused1 = hasFocus;
+            isWindowFocused = hasFocus;
 
             // A pending back press consumes its flag once and keeps the window counted as focused,
             // so the following onStop is not treated as going to background.
-            if (isBackPressed1 && !hasFocus) {
-                isBackPressed1 = false;
-                isWindowFocused1 = true;
+            if (isBackPressed && !hasFocus) {
+                isBackPressed = false;
+                isWindowFocused = true;
             }
             super.onWindowFocusChanged(hasFocus);
         }
 
         private void applicationWillEnterForeground() {
-            if (isAppWentToBg1) {
-                isAppWentToBg1 = false;
+            if (isAppWentToBg) {
+                isAppWentToBg = false;
             }
         }
     }
