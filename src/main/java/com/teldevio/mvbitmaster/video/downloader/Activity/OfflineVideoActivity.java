@@ -86,15 +86,15 @@ public class OfflineVideoActivity extends AppCompatActivity {
      * list. The Gson round trip builds new objects, so later edits to this list's items do not
      * reach the caller's instances. An empty input leaves the pager with no pages.
      */
-    public static void setdata(ArrayList<UploaData> data, boolean isUploadData, String userId1) {
+    public static void setdata(ArrayList<UploaData> data, boolean isUploadData, String profileUserId) {
         uploaDataArrayList.clear();
         for (UploaData user : data) {
             String jsonText = new Gson().toJson(user);
-            UploaData userData1 = new Gson().fromJson(jsonText, UploaData.class);
-            uploaDataArrayList.add(userData1);
+            UploaData copy = new Gson().fromJson(jsonText, UploaData.class);
+            uploaDataArrayList.add(copy);
         }
         upload = isUploadData;
-        userId = userId1;
+        userId = profileUserId;
         Log.d(TAG, "getdata: " + uploaDataArrayList.size());
     }
 
@@ -102,12 +102,12 @@ public class OfflineVideoActivity extends AppCompatActivity {
      * Copies into the download list in the same way and clears the upload flag, so the adapter,
      * the paging and the back press all use the download list from now on.
      */
-    public static void setdownloadData(ArrayList<DownloadData> data1) {
+    public static void setdownloadData(ArrayList<DownloadData> data) {
         downloadDataArrayList.clear();
-        for (DownloadData user : data1) {
+        for (DownloadData user : data) {
             String jsonText = new Gson().toJson(user);
-            DownloadData userData1 = new Gson().fromJson(jsonText, DownloadData.class);
-            downloadDataArrayList.add(userData1);
+            DownloadData copy = new Gson().fromJson(jsonText, DownloadData.class);
+            downloadDataArrayList.add(copy);
         }
         upload = false;
 

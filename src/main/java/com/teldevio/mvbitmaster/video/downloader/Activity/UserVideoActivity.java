@@ -53,10 +53,10 @@ public class UserVideoActivity extends AppCompatActivity {
         public static void setdata(ArrayList<UserData> userDataArrayList) {
             // Clearing first means a second call replaces the list instead of appending to it.
             UserVideoActivity.userDataArrayList.clear();
-            for (UserData loopAudioData : userDataArrayList) {
-                String str_entity = new Gson().toJson(loopAudioData);
-                UserData book = new Gson().fromJson(str_entity, UserData.class);
-                UserVideoActivity.userDataArrayList.add(book);
+            for (UserData user : userDataArrayList) {
+                String jsonText = new Gson().toJson(user);
+                UserData copy = new Gson().fromJson(jsonText, UserData.class);
+                UserVideoActivity.userDataArrayList.add(copy);
             }
             Log.d("", "getdata: " + UserVideoActivity.userDataArrayList.size());
         }
