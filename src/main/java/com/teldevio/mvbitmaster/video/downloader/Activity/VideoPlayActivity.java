@@ -20,7 +20,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     /**
      * True while playing, so the next tap pauses.
      */
-    boolean isPause=true;
+    boolean isPlaying=true;
     ImageView play,back;
 
     @Override
@@ -47,32 +47,32 @@ public class VideoPlayActivity extends AppCompatActivity {
         mVideoPlayer_1.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
         mVideoPlayer_1.setPlayWhenReady(true);
         mVideoPlayer_1.setOnClickListener(view -> {
-            if (isPause) {
-                onPause1();
+            if (isPlaying) {
+                pauseVideo();
             } else {
-                onResume1();
+                resumeVideo();
             }
         });
 
 
     }
-    public void onPause1() {
+    public void pauseVideo() {
         try {
             if(mVideoPlayer_1 != null){
                     mVideoPlayer_1.pausePlayer();
-                    isPause = false;
+                    isPlaying = false;
                     play.setVisibility(View.VISIBLE);
                 }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public void onResume1() {
+    public void resumeVideo() {
 
         try {
             if(mVideoPlayer_1 != null){
                 mVideoPlayer_1.setPlayWhenReady(true);
-                isPause = true;
+                isPlaying = true;
                 play.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -83,13 +83,13 @@ public class VideoPlayActivity extends AppCompatActivity {
     protected void onPause() {
         // Leaving the screen pauses playback. Returning always resumes it, even if it was paused
         // by a tap.
-        onPause1();
+        pauseVideo();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        onResume1();
+        resumeVideo();
         super.onResume();
     }
 
