@@ -34,8 +34,8 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
     Button upload;
     TextInputEditText textTitle, textHashtag;
 
-    public static void setpath(String path1) {
-        path = path1;
+    public static void setpath(String videoPath) {
+        path = videoPath;
     }
 
     @Override
