@@ -283,26 +283,26 @@ public class HashTagListActivity extends AppCompatActivity {
                                                     }
 
 
-                                                    Infodata ob = new Infodata();
-                                                    ob.setThumnail(video_thumb_url);
-                                                    ob.setPath(video_url);
-                                                    ob.setUserImage(profile_pic);
-                                                    ob.setNickname(display_name);
-                                                    ob.setUid(video_upload_by);
+                                                    Infodata infodata = new Infodata();
+                                                    infodata.setThumnail(video_thumb_url);
+                                                    infodata.setPath(video_url);
+                                                    infodata.setUserImage(profile_pic);
+                                                    infodata.setNickname(display_name);
+                                                    infodata.setUid(video_upload_by);
                                                     // display_name is stored both as the nickname and as
                                                     // the uniqid.
-                                                    ob.setUniqid(display_name);
-                                                    ob.setVideo_id(video_auto_id); //video_id
-                                                    ob.setLikeUnlike(like_by_me); //like_unlike
-                                                    ob.setTotal_downloads(video_total_downloads); //video_total_downloads
-                                                    ob.setTotal_views(video_total_views); //video_total_views
+                                                    infodata.setUniqid(display_name);
+                                                    infodata.setVideo_id(video_auto_id); //video_id
+                                                    infodata.setLikeUnlike(like_by_me); //like_unlike
+                                                    infodata.setTotal_downloads(video_total_downloads); //video_total_downloads
+                                                    infodata.setTotal_views(video_total_views); //video_total_views
 
 
-                                                    ob.setMusictitle(video_title);
-                                                    ob.setHashtag(video_hashtag);
+                                                    infodata.setMusictitle(video_title);
+                                                    infodata.setHashtag(video_hashtag);
 
 
-                                                    infodataArrayList.add(ob);
+                                                    infodataArrayList.add(infodata);
                                                     // On later pages each new row is announced on its
                                                     // own. On the first page there is no adapter yet,
                                                     // and the block below creates it with the full list.
