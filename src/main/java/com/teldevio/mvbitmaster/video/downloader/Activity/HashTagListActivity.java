@@ -144,8 +144,7 @@ public class HashTagListActivity extends AppCompatActivity {
         Intent intent = new Intent(HashTagListActivity.this, HashTagActivity.class);
         Bundle bundle = new Bundle();
         ArrayList<Infodata> arrayList = mAdapter.getArrylist();
-        MainActivity mAPplication = new MainActivity();
-        mAPplication.setdata(arrayList, index);
+        new MainActivity().setdata(arrayList, index);
         intent.putExtra("path", index);
         intent.putExtra("Page", pgno);
         intent.putExtra("Hashtag", strHashtag);
