@@ -212,7 +212,7 @@ public class HashTagListActivity extends AppCompatActivity {
                 if (stringData != null) {
                     try {
                         // The JSON payload is encrypted with a random IV. The response is
-                        // decrypted at 203 with the same key string.
+                        // decrypted below with the same key string.
                         data = cryptLib.encryptPlainTextWithRandomIV(stringData, "ENCRYPTION_KEY_PLACEHOLDER");
                         Log.e("", "" + data);
                     } catch (Exception e) {
@@ -230,7 +230,7 @@ public class HashTagListActivity extends AppCompatActivity {
                                 String finaldata = null;
                                 try {
                                     // A null body or a read error leaves finaldata null, which is
-                                    // handled by the "fail" branch at 308.
+                                    // handled by the "fail" branch below.
                                     if (response.body() != null)
                                         finaldata = response.body().string();
                                 } catch (IOException e) {
@@ -246,7 +246,7 @@ public class HashTagListActivity extends AppCompatActivity {
 
                                         JSONObject jObj = new JSONObject(data);
                                         // getString throws if "msg" is absent, which sends a reply
-                                        // without it into the catch at 293.
+                                        // without it into the catch below.
                                         String msg = jObj.getString("msg");
                                         if (jObj.getInt("status_code") == 1) {
 
