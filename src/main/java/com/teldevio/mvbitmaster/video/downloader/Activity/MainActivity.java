@@ -706,8 +706,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if(videoObject.has("play_addr")) {
                         JSONArray jsonArray1 = videoObject.getJSONObject("play_addr").getJSONArray("url_list");
                         for (int q = 0; q < jsonArray1.length(); q++) {
-                            String thumImage = jsonArray1.getString(0);
-                            infodata.setPath(thumImage);
+                            String path = jsonArray1.getString(0);
+                            infodata.setPath(path);
                             Log.d(TAG, "setData: " + jsonArray .getString(0));
 
                         }
