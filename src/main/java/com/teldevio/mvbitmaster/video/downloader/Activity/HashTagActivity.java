@@ -154,7 +154,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
     TextView no_internet;
     private File file;
     private int position;
-    private VerticalViewPager mRecyclerView;
+    private VerticalViewPager mViewPager;
     private ArrayList<Infodata> infodataArrayList = new ArrayList<Infodata>();
     private Infodata infodata;
     private List<DataUpdateListener> mListeners;
@@ -273,13 +273,13 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
         upload.setOnClickListener(this);
         profile.setOnClickListener(this);
         callbackManager = CallbackManager.Factory.create();
-        mRecyclerView = findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         mlayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         fragmentStatePagerAdapter = new MyAdapter(getSupportFragmentManager());
-        mRecyclerView.setAdapter(fragmentStatePagerAdapter);
+        mViewPager.setAdapter(fragmentStatePagerAdapter);
 
         // Pauses the player of the page that was tapped
-        mRecyclerView.setOnItemClickListener(pageIndex -> {
+        mViewPager.setOnItemClickListener(pageIndex -> {
             if (fragmentStatePagerAdapter != null && fragmentStatePagerAdapter.fragmentOneList.size() != 0 && fragmentStatePagerAdapter.count.contains(pageIndex)) {
                 int pos = 0;
                 for (int i = 0; i < fragmentStatePagerAdapter.count.size(); i++) {
@@ -292,7 +292,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                 one.pausePlyer();
             }
         });
-        mRecyclerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -318,7 +318,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
 
             }
         });
-        mRecyclerView.setCurrentItem(position, true);
+        mViewPager.setCurrentItem(position, true);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -748,8 +748,8 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                     fragmentStatePagerAdapter.notifyDataSetChanged();
                 } else {
                     fragmentStatePagerAdapter = new MyAdapter(getSupportFragmentManager());
-                    mRecyclerView.setAdapter(fragmentStatePagerAdapter);
-                    mRecyclerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    mViewPager.setAdapter(fragmentStatePagerAdapter);
+                    mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -765,9 +765,9 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
 
                         }
                     });
-                    mRecyclerView.setCurrentItem(position);
+                    mViewPager.setCurrentItem(position);
                 }
-                mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                mViewPager.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 

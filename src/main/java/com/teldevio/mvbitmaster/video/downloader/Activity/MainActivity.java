@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private FrameLayout frameLayout;
     private ImageView back,more;
     private TextView gether,searchtxt,usetxt,home_txt,uploadtxt;
-    private VerticalViewPager mRecyclerView;
+    private VerticalViewPager mViewPager;
     LinearLayout home,search,upload,profile;
     ImageView home1,upload1,search1,profile1;
     public static boolean isfragment;
@@ -248,11 +248,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         upload.setOnClickListener(this);
         profile.setOnClickListener(this);
         callbackManager =  CallbackManager.Factory.create();
-        mRecyclerView =findViewById(R.id.viewpager);
+        mViewPager =findViewById(R.id.viewpager);
         mlayout =new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         fragmentStatePagerAdapter =new MyAdapter(getSupportFragmentManager());
-        mRecyclerView.setAdapter(fragmentStatePagerAdapter);
-        mRecyclerView.setOnItemClickListener(new VerticalViewPager.OnItemClickListener() {
+        mViewPager.setAdapter(fragmentStatePagerAdapter);
+        mViewPager.setOnItemClickListener(new VerticalViewPager.OnItemClickListener() {
             @Override
             public void onItemClick(int itemPosition) {
                 if(fragmentStatePagerAdapter!=null&&
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        mRecyclerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        mRecyclerView.setCurrentItem(position, true);
+        mViewPager.setCurrentItem(position, true);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -756,8 +756,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }else{
 
                     fragmentStatePagerAdapter =new MyAdapter(getSupportFragmentManager());
-                    mRecyclerView.setAdapter(fragmentStatePagerAdapter);
-                    mRecyclerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    mViewPager.setAdapter(fragmentStatePagerAdapter);
+                    mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -773,9 +773,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         }
                     });
-                    mRecyclerView.setCurrentItem(position);
+                    mViewPager.setCurrentItem(position);
                 }
-                mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                mViewPager.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 

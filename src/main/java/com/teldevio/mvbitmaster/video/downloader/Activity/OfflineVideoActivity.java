@@ -76,7 +76,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
     public static boolean isBackPressed = false;
     boolean isLoadData = false;
     private LinearLayout botttom_layout;
-   private VerticalViewPager mRecyclerView;
+   private VerticalViewPager mViewPager;
    private MyAdapter fragmentStatePagerAdapter;
     private boolean loading = true;
     CryptLib cryptLib = null;
@@ -144,13 +144,13 @@ public class OfflineVideoActivity extends AppCompatActivity {
 
         back = findViewById(R.id.back);
 
-        mRecyclerView = findViewById(R.id.viewpager1);
+        mViewPager = findViewById(R.id.viewpager1);
         mlayout = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         fragmentStatePagerAdapter = new MyAdapter(getSupportFragmentManager());
-        mRecyclerView.setAdapter(fragmentStatePagerAdapter);
+        mViewPager.setAdapter(fragmentStatePagerAdapter);
         // A tap pauses the player of the page at that position if its fragment has been created.
         // Taps on pages that were never built do nothing.
-        mRecyclerView.setOnItemClickListener(new VerticalViewPager.OnItemClickListener() {
+        mViewPager.setOnItemClickListener(new VerticalViewPager.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (fragmentStatePagerAdapter!=null) {
@@ -172,7 +172,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
             }
         });
 
-        mRecyclerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -213,7 +213,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
         });
 
 
-        mRecyclerView.setCurrentItem(position);
+        mViewPager.setCurrentItem(position);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
