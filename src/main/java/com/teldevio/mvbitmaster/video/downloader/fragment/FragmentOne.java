@@ -385,17 +385,17 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         dialog.setMessage("Downloading video");
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        user_name = (TextView) view.findViewById(R.id.user_name);
-        iv_like = (ImageView) view.findViewById(R.id.iv_like);
+        user_name = view.findViewById(R.id.user_name);
+        iv_like = view.findViewById(R.id.iv_like);
 
 
-        layout = (RelativeLayout) view.findViewById(R.id.layout);
-        txt_total_view = (TextView) view.findViewById(R.id.txt_total_view);
+        layout = view.findViewById(R.id.layout);
+        txt_total_view = view.findViewById(R.id.txt_total_view);
 
-        progressBar = (NumberProgressBar) view.findViewById(R.id.progress_bar);
-        image = (ImageView) view.findViewById(R.id.image);
-        txt_download = (TextView) view.findViewById(R.id.txt_download);
-        ic_info = (ImageView) view.findViewById(R.id.ic_info);
+        progressBar = view.findViewById(R.id.progress_bar);
+        image = view.findViewById(R.id.image);
+        txt_download = view.findViewById(R.id.txt_download);
+        ic_info = view.findViewById(R.id.ic_info);
 
         image.setVisibility(View.GONE);
         custom_progress = view.findViewById(R.id.custom_progress_new);
@@ -438,10 +438,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         custom_progress.setProgress((int) mVideoPlayer_1.getPlayer().getCurrentPosition());
         updateProgressBar();
 
-        play = (ImageView) view.findViewById(R.id.play);
+        play = view.findViewById(R.id.play);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Downloading");
-        user_profile = (ImageView) view.findViewById(R.id.user_profile);
+        user_profile = view.findViewById(R.id.user_profile);
         if (this.infodata != null && this.infodata.getUserImage() != null) {
             Glide.with(getActivity())
                     .load(this.infodata.getUserImage())
@@ -460,18 +460,18 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     .into(user_profile);
         } else
             user_profile.setImageResource(R.drawable.ic_default);
-        like = (ImageView) view.findViewById(R.id.like);
-        share = (ImageView) view.findViewById(R.id.share);
-        download = (LinearLayout) view.findViewById(R.id.download);
+        like = view.findViewById(R.id.like);
+        share = view.findViewById(R.id.share);
+        download = view.findViewById(R.id.download);
         download.setVisibility(View.GONE);
         user_profile.setOnClickListener(this);
         like.setOnClickListener(this);
         share.setOnClickListener(this);
         download.setOnClickListener(this);
-        song_name = (TextView) view.findViewById(R.id.song_name);
+        song_name = view.findViewById(R.id.song_name);
         song_name.setVisibility(View.GONE);
-        username = (TextView) view.findViewById(R.id.username);
-        videoName = (TextView) view.findViewById(R.id.videoName);
+        username = view.findViewById(R.id.username);
+        videoName = view.findViewById(R.id.videoName);
 
         username.setShadowLayer(2, 1, 1, getContext().getResources().getColor(R.color.black));
         if (this.infodata != null) {
@@ -489,9 +489,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
             videoName.setVisibility(View.VISIBLE);
         }
 
-        spin_kit = (SpinKitView) view.findViewById(R.id.spin_kit);
+        spin_kit = view.findViewById(R.id.spin_kit);
 
-        hashtag = (TextView) view.findViewById(R.id.hashtag);
+        hashtag = view.findViewById(R.id.hashtag);
         hashtag.setShadowLayer(2, 1, 1, getActivity().getResources().getColor(R.color.black));
 
         // Hashtags come only from infodata; an UploaData video never shows the row.
