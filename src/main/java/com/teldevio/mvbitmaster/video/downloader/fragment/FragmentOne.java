@@ -190,7 +190,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
     private String path;
     private String url;
     private Infodata infodata;
-    private UploaData infodata1;
+    private UploaData uploadedVideo;
 
     private String imgPath;
 
@@ -210,8 +210,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
     /**
      * currentPos stays 0 for this source; only the infodata path uses it.
      */
-    public FragmentOne(UploaData infodata1) {
-        this.infodata1 = infodata1;
+    public FragmentOne(UploaData uploadedVideo) {
+        this.uploadedVideo = uploadedVideo;
     }
 
 
@@ -297,9 +297,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                 iv_like.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.heart_on));
                                 likeButton.setLiked(true);
                             }
-                        } else if (infodata1 != null) {
+                        } else if (uploadedVideo != null) {
                             like_num = 0;
-                            infodata1.setLike_by_me(String.valueOf(0));
+                            uploadedVideo.setLike_by_me(String.valueOf(0));
                             if (like_num == 0) {
 
                                 iv_like.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_like));
@@ -409,8 +409,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 user_name.setVisibility(View.GONE);
             }
         } else {
-            if (this.infodata1 != null) {
-                this.infodata1.getDisplay_name().equalsIgnoreCase("");
+            if (this.uploadedVideo != null) {
+                this.uploadedVideo.getDisplay_name().equalsIgnoreCase("");
             }
         }
         user_name.setVisibility(View.GONE);
@@ -424,8 +424,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
             mVideoPlayer_1.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
             mVideoPlayer_1.setPlayWhenReady(false);
         } else {
-            if (this.infodata1 != null) {
-                mVideoPlayer_1.setSource(this.infodata1.getPath(), this.infodata1.getThumb_url());
+            if (this.uploadedVideo != null) {
+                mVideoPlayer_1.setSource(this.uploadedVideo.getPath(), this.uploadedVideo.getThumb_url());
                 mVideoPlayer_1.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
                 mVideoPlayer_1.setPlayWhenReady(false);
             }
@@ -450,9 +450,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(user_profile);
-        } else if (this.infodata1 != null && this.infodata1.getProfile_pic() != null) {
+        } else if (this.uploadedVideo != null && this.uploadedVideo.getProfile_pic() != null) {
             Glide.with(getActivity())
-                    .load(this.infodata1.getProfile_pic())
+                    .load(this.uploadedVideo.getProfile_pic())
                     .placeholder(R.drawable.ic_default)
                     .error(R.drawable.ic_default)
                     .apply(new RequestOptions()
@@ -476,16 +476,16 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         username.setShadowLayer(2, 1, 1, getContext().getResources().getColor(R.color.black));
         if (this.infodata != null) {
             username.setText("@" + this.infodata.getUniqid());
-        } else if (this.infodata1 != null) {
-            username.setText("@" + this.infodata1.getDisplay_name());
+        } else if (this.uploadedVideo != null) {
+            username.setText("@" + this.uploadedVideo.getDisplay_name());
             user_name.setVisibility(View.VISIBLE);
         }
 
         videoName.setShadowLayer(2, 1, 1, getContext().getResources().getColor(R.color.black));
         if (this.infodata != null) {
             videoName.setText(this.infodata.getMusictitle());
-        } else if (this.infodata1 != null) {
-            videoName.setText("@" + this.infodata1.getDisplay_name());
+        } else if (this.uploadedVideo != null) {
+            videoName.setText("@" + this.uploadedVideo.getDisplay_name());
             videoName.setVisibility(View.VISIBLE);
         }
 
@@ -562,10 +562,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
             txt_total_view.setText(this.infodata.getTotal_views());
             txt_download.setText(this.infodata.getTotal_downloads());
         } else {
-            if (this.infodata1 != null) {
-                like_num = Integer.parseInt(this.infodata1.getLike_by_me());
-                txt_total_view.setText(this.infodata1.getVideo_total_views());
-                txt_download.setText(this.infodata1.getVideo_total_downloads());
+            if (this.uploadedVideo != null) {
+                like_num = Integer.parseInt(this.uploadedVideo.getLike_by_me());
+                txt_total_view.setText(this.uploadedVideo.getVideo_total_views());
+                txt_download.setText(this.uploadedVideo.getVideo_total_downloads());
             }
         }
 
@@ -619,7 +619,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         });
         // The profile shortcut exists only for Infodata videos, so onClick always has infodata to
         // pass to UserProfileActivity.
-        if (this.infodata1 != null) {
+        if (this.uploadedVideo != null) {
             user_profile.setVisibility(View.GONE);
 
         }
@@ -687,13 +687,13 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                         likeButton.setLiked(true);
                                     }
                                 }
-                            } else if (infodata1 != null) {
+                            } else if (uploadedVideo != null) {
                                 // Both the id and the URL have to match here too; they are checked
                                 // in two steps.
-                                if (uploaData.getVideo_auto_id().equalsIgnoreCase(infodata1.getVideo_auto_id())) {
-                                    if (uploaData.getVideo_url().equalsIgnoreCase(infodata1.getPath())) {
+                                if (uploaData.getVideo_auto_id().equalsIgnoreCase(uploadedVideo.getVideo_auto_id())) {
+                                    if (uploaData.getVideo_url().equalsIgnoreCase(uploadedVideo.getPath())) {
                                         like_num = event.getLike_num();
-                                        infodata1.setLike_by_me(String.valueOf(event.getLike_num()));
+                                        uploadedVideo.setLike_by_me(String.valueOf(event.getLike_num()));
                                         if (like_num == 0) {
 
                                             iv_like.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_like));
@@ -801,8 +801,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     jsonObject.put("user_token", MyPreference.getUserToken(getContext()));
                     if (infodata != null) {
                         jsonObject.put("video_auto_id", infodata.getVideo_id());
-                    } else if (infodata1 != null) {
-                        jsonObject.put("video_auto_id", infodata1.getVideo_auto_id());
+                    } else if (uploadedVideo != null) {
+                        jsonObject.put("video_auto_id", uploadedVideo.getVideo_auto_id());
                     }
                     jsonObject.put("reporting_text", text);
                     jsonData = jsonObject.toString();
@@ -901,8 +901,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 jsonObject.put("user_token", MyPreference.getUserToken(getContext()));
                 if (infodata != null) {
                     jsonObject.put("video_auto_id", infodata.getVideo_id());
-                } else if (infodata1 != null) {
-                    jsonObject.put("video_auto_id", infodata1.getVideo_auto_id());
+                } else if (uploadedVideo != null) {
+                    jsonObject.put("video_auto_id", uploadedVideo.getVideo_auto_id());
                 }
                 jsonObject.put("action", String.valueOf(num));
                 jsonData = jsonObject.toString();
@@ -1006,8 +1006,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                         } else {
                                             // For an UploaData video only the model is updated; no
                                             // events are posted.
-                                            if (infodata1 != null) {
-                                                infodata1.setLike_by_me(String.valueOf(like_num));
+                                            if (uploadedVideo != null) {
+                                                uploadedVideo.setLike_by_me(String.valueOf(like_num));
                                             }
                                         }
                                     } else {
@@ -1109,15 +1109,15 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                         Toast.makeText(getContext(), "File already download", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (infodata1 != null) {
-                        if (infodata1.getPath() != null) {
+                    if (uploadedVideo != null) {
+                        if (uploadedVideo.getPath() != null) {
 
-                            String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata1.getVideo_title());
+                            String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.uploadedVideo.getVideo_title());
                             boolean isfileexist = new File(musictitle).exists();
                             if (!isfileexist) {
                                 try {
-                                    String url = infodata1.getPath();
-                                    new DownloadFile().execute(url, infodata1.getVideo_title());
+                                    String url = uploadedVideo.getPath();
+                                    new DownloadFile().execute(url, uploadedVideo.getVideo_title());
                                     StorageDownloadFragement.isUpdateDownload = true;
 
                                 } catch (RuntimeException e) {
@@ -1250,9 +1250,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 user_profile.setClickable(true);
             }
         } else {
-            if (infodata1 != null) {
-                if (infodata1.getPath() != null) {
-                    String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata1.getVideo_title());
+            if (uploadedVideo != null) {
+                if (uploadedVideo.getPath() != null) {
+                    String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.uploadedVideo.getVideo_title());
                     boolean isfileexist = new File(musictitle).exists() && isInAppFolder(musictitle);
                     if (!isfileexist) {
                         try {
@@ -1266,8 +1266,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                 dialog.show();
                             }
-                            String url = infodata1.getPath();
-                            new DownloadFile().execute(url, infodata1.getVideo_title());
+                            String url = uploadedVideo.getPath();
+                            new DownloadFile().execute(url, uploadedVideo.getVideo_title());
                             StorageDownloadFragement.isUpdateDownload = true;
                         } catch (RuntimeException e) {
                             e.printStackTrace();
@@ -1350,8 +1350,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     jsonObject.put("user_token", MyPreference.getUserToken(getContext()));
                     if (infodata != null) {
                         jsonObject.put("video_auto_id", infodata.getVideo_id());
-                    } else if (infodata1 != null) {
-                        jsonObject.put("video_auto_id", infodata1.getVideo_auto_id());
+                    } else if (uploadedVideo != null) {
+                        jsonObject.put("video_auto_id", uploadedVideo.getVideo_auto_id());
                     }
                     jsonData = jsonObject.toString();
                 } catch (JSONException e) {
