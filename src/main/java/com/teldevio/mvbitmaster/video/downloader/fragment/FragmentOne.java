@@ -140,7 +140,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
      * true while the video is meant to be playing. false once it is paused and the play icon
      * shows. Every pause path sets it false and every play path sets it true.
      */
-    private boolean pause = true;
+    private boolean isPlaying = true;
     private Handler handler;
     private SpinKitView spin_kit;
     private Runnable runnable;
@@ -260,7 +260,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     @Override
                     public void call(PlayPasueEvent event) {
                         try {
-                            pause = false;
+                            isPlaying = false;
                             mVideoPlayer_1.pausePlayer();
                             play.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
@@ -323,8 +323,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
      * Acts only while playing, so calling it on a paused video leaves the state as it is.
      */
     public void onVideoPause() {
-        if (pause) {
-            pause = false;
+        if (isPlaying) {
+            isPlaying = false;
             mVideoPlayer_1.pausePlayer();
             play.setVisibility(View.VISIBLE);
         }
@@ -609,8 +609,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
             public void onClick(View view) {
                 // Playback pauses before the options dialog so the video doesn't keep running
                 // behind it.
-                if (pause) {
-                    pause = false;
+                if (isPlaying) {
+                    isPlaying = false;
                     mVideoPlayer_1.pausePlayer();
                     play.setVisibility(View.VISIBLE);
                 }
@@ -1055,8 +1055,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         Log.d(TAG, "setUserVisibleHint: " + isVisibleToUser);
         // Hidden pages in the pager pause their video; becoming visible doesn't restart it here.
         if (!isVisibleToUser) {
-            if (pause) {
-                pause = false;
+            if (isPlaying) {
+                isPlaying = false;
                 play.setVisibility(View.VISIBLE);
                 mVideoPlayer_1.pausePlayer();
             }
@@ -1221,8 +1221,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
             boolean isfileexist = new File(musictitle).exists() && isInAppFolder(musictitle);
             if (!isfileexist) {
                 try {
-                    if (pause) {
-                        pause = false;
+                    if (isPlaying) {
+                        isPlaying = false;
                         mVideoPlayer_1.pausePlayer();
                         play.setVisibility(View.VISIBLE);
                     }
@@ -1256,8 +1256,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     boolean isfileexist = new File(musictitle).exists() && isInAppFolder(musictitle);
                     if (!isfileexist) {
                         try {
-                            if (pause) {
-                                pause = false;
+                            if (isPlaying) {
+                                isPlaying = false;
                                 mVideoPlayer_1.pausePlayer();
                                 play.setVisibility(View.VISIBLE);
                             }
@@ -1304,22 +1304,22 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
     }
 
     /**
-     * Toggles between playing and paused, based on pause.
+     * Toggles between playing and paused, based on isPlaying.
      */
     public void pausePlyer() {
-        if (pause) {
-            pause = false;
+        if (isPlaying) {
+            isPlaying = false;
             mVideoPlayer_1.pausePlayer();
             play.setVisibility(View.VISIBLE);
         } else {
-            pause = true;
+            isPlaying = true;
             play.setVisibility(View.GONE);
             mVideoPlayer_1.setPlayWhenReady(true);
         }
     }
 
     public void pausePlyerChange() {
-        pause = false;
+        isPlaying = false;
         mVideoPlayer_1.pausePlayer();
         play.setVisibility(View.VISIBLE);
     }
@@ -1328,8 +1328,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
      * Resumes only when paused; calling it while playing changes nothing.
      */
     public void playPlyerChange() {
-        if (!pause) {
-            pause = true;
+        if (!isPlaying) {
+            isPlaying = true;
             play.setVisibility(View.GONE);
             mVideoPlayer_1.setPlayWhenReady(true);
         }
@@ -1497,7 +1497,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         super.onPause();
         try {
             mVideoPlayer_1.pausePlayer();
-            pause = false;
+            isPlaying = false;
             play.setVisibility(View.VISIBLE);
 
         } catch (Exception e) {
@@ -1537,7 +1537,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         if (LoginActivity.isSignUp) {
             try {
                 mVideoPlayer_1.pausePlayer();
-                pause = false;
+                isPlaying = false;
                 play.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1546,7 +1546,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         } else if (VideoListActivity.isSelectVideo) {
             try {
                 mVideoPlayer_1.pausePlayer();
-                pause = false;
+                isPlaying = false;
                 play.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1555,7 +1555,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         } else if (HomeActivity.isThirdPartyLogin) {
             try {
                 mVideoPlayer_1.pausePlayer();
-                pause = false;
+                isPlaying = false;
                 play.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1563,7 +1563,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         } else if (HomeActivity.isLoginDialogOpen) {
             try {
                 mVideoPlayer_1.pausePlayer();
-                pause = false;
+                isPlaying = false;
                 play.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1571,7 +1571,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         } else if (ProfileFragment.isOpenProfile) {
             try {
                 mVideoPlayer_1.pausePlayer();
-                pause = false;
+                isPlaying = false;
                 play.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1579,7 +1579,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         } else if (ProfileFragment.isOpenSetting) {
             try {
                 mVideoPlayer_1.pausePlayer();
-                pause = false;
+                isPlaying = false;
                 play.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1587,7 +1587,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         } else {
             if (mVideoPlayer_1 != null) {
                 mVideoPlayer_1.setPlayWhenReady(true);
-                pause = true;
+                isPlaying = true;
                 play.setVisibility(View.GONE);
                 boolean userfeed = MainActivity.userfeed;
 

@@ -115,7 +115,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
     private DownloadData downloadData = new DownloadData();
     private boolean istrue = false;
     boolean downloadvalue = false;
-    private boolean pause = true;
+    private boolean isPlaying = true;
     int like_num = 0;
     CryptLib cryptLib = null;
     Handler mHandler = new Handler();
@@ -214,12 +214,12 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
     }
 
     public void pausePlyer() {
-        if (pause) {
-            pause = false;
+        if (isPlaying) {
+            isPlaying = false;
             mVideoPlayer_1.pausePlayer();
             play.setVisibility(View.VISIBLE);
         } else {
-            pause = true;
+            isPlaying = true;
             play.setVisibility(View.GONE);
 
             mVideoPlayer_1.setPlayWhenReady(true);
@@ -420,8 +420,8 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
             ic_info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (pause) {
-                        pause = false;
+                    if (isPlaying) {
+                        isPlaying = false;
                         mVideoPlayer_1.pausePlayer();
                         play.setVisibility(View.VISIBLE);
                     }
@@ -550,8 +550,8 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                 ic_info.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (pause) {
-                            pause = false;
+                        if (isPlaying) {
+                            isPlaying = false;
                             mVideoPlayer_1.pausePlayer();
                             play.setVisibility(View.VISIBLE);
                         }
@@ -714,8 +714,8 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                 File file = new File(path);
                 if (!file.exists()) {
                     try {
-                        if (pause) {
-                            pause = false;
+                        if (isPlaying) {
+                            isPlaying = false;
                             mVideoPlayer_1.pausePlayer();
                             play.setVisibility(View.VISIBLE);
                         }
@@ -748,8 +748,8 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                 File file = new File(path);
                 if (!file.exists()) {
                     try {
-                        if (pause) {
-                            pause = false;
+                        if (isPlaying) {
+                            isPlaying = false;
                             mVideoPlayer_1.pausePlayer();
                             play.setVisibility(View.VISIBLE);
                         }
@@ -1232,7 +1232,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
         try {
             if (mVideoPlayer_1 != null) {
                 mVideoPlayer_1.pausePlayer();
-                pause = false;
+                isPlaying = false;
                 play.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -1246,7 +1246,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
     public void onResume() {
         if (mVideoPlayer_1 != null) {
             mVideoPlayer_1.setPlayWhenReady(true);
-            pause = true;
+            isPlaying = true;
             play.setVisibility(View.GONE);
         }
         super.onResume();
@@ -1368,8 +1368,8 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                                     homeVideoData.setVideo_url(downloadData.getPath());
                                     RxBus.getInstance().post(new UpdateHomeVideoEvent(homeVideoData, like_num));
 
-                                    if (pause) {
-                                        pause = false;
+                                    if (isPlaying) {
+                                        isPlaying = false;
                                         mVideoPlayer_1.pausePlayer();
                                         play.setVisibility(View.VISIBLE);
                                     }
