@@ -135,7 +135,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
     private LinearLayout download;
     private ImageView user_profile;
     private TextView song_name;
-    private boolean istrue = false;
+    private boolean shareAfterDownload = false;
     /**
      * true while the video is meant to be playing. false once it is paused and the play icon
      * shows. Every pause path sets it false and every play path sets it true.
@@ -1198,7 +1198,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
 
 
     /**
-     * Shares the video file, downloading it first when it isn't already in the app folder. istrue
+     * Shares the video file, downloading it first when it isn't already in the app folder. shareAfterDownload
      * tells DownloadFile.onPostExecute to open the share sheet after the download. Controls stay
      * disabled until the existing file has been shared or onPostExecute runs.
      */
@@ -1212,7 +1212,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         likeButton.setClickable(false);
         user_profile.setEnabled(false);
         user_profile.setClickable(false);
-        istrue = true;
+        shareAfterDownload = true;
         if (infodata != null && infodata.getPath() != null) {
             String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata.getMusictitle());
             // The file must exist and also resolve inside the app folder. A title that resolves
@@ -1609,7 +1609,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
 
     /**
      * Downloads f_url[0] into the app folder under the title f_url[1], registers it with
-     * MediaStore, and shares it afterwards when istrue is set. It returns a message string, which
+     * MediaStore, and shares it afterwards when shareAfterDownload is set. It returns a message string, which
      * is "Something went wrong" on any failure, including a name that resolves outside the folder.
      */
     private class DownloadFile extends AsyncTask<String, String, String> {
@@ -1772,8 +1772,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     Log.d(TAG, "onPostExecute: " + message);
 
                 }
-                // istrue is set by shareFile and is not cleared here.
-                if (istrue == true) {
+                // shareAfterDownload is set by shareFile and is not cleared here.
+                if (shareAfterDownload == true) {
                     shareMultiplePhotos();
                 }
             } catch (Exception e) {

@@ -113,7 +113,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
     private RelativeLayout layout;
     private UploaData uploaData = new UploaData();
     private DownloadData downloadData = new DownloadData();
-    private boolean istrue = false;
+    private boolean shareAfterDownload = false;
     boolean downloadvalue = false;
     private boolean isPlaying = true;
     int like_num = 0;
@@ -697,7 +697,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
     }
 
     private void shareFile() {
-        istrue = true;
+        shareAfterDownload = true;
         share.setEnabled(false);
         share.setClickable(false);
         ic_info.setEnabled(false);
@@ -898,7 +898,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     Log.d(TAG, "onPostExecute: " + message);
                 }
-                if (istrue) {
+                if (shareAfterDownload) {
 
                     shareMultiplePhotos();
                 }
