@@ -827,10 +827,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                     return;
                                 }
 
-                                String data1 = null;
+                                String cipherText = null;
                                 try {
                                     // This first read of the body is the copy that gets decrypted.
-                                    data1 = response.body().string();
+                                    cipherText = response.body().string();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -839,13 +839,13 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                if (data1 != null) {
+                                if (cipherText != null) {
                                     try {
-                                        String data = cryptLib.decryptCipherTextWithRandomIV(data1, "YOUR_ENCRYPTION_KEY");
+                                        String data = cryptLib.decryptCipherTextWithRandomIV(cipherText, "YOUR_ENCRYPTION_KEY");
                                         Log.e("block", "data:" + data);
-                                        JSONObject jsonObject1 = new JSONObject(data);
-                                        String msg = jsonObject1.getString("msg");
-                                        int status_code = jsonObject1.getInt("status_code");
+                                        JSONObject responseObject = new JSONObject(data);
+                                        String msg = responseObject.getString("msg");
+                                        int status_code = responseObject.getInt("status_code");
                                         // status_code 1 is the only success value; msg is read but
                                         // not shown.
                                         if (status_code == 1) {
@@ -926,9 +926,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                 onFailure(call, new IOException("HTTP " + response.code()));
                                 return;
                             }
-                            String data1 = null;
+                            String cipherText = null;
                             try {
-                                data1 = response.body().string();
+                                cipherText = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -945,13 +945,13 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            if (data1 != null) {
+                            if (cipherText != null) {
                                 try {
-                                    String data = cryptLib.decryptCipherTextWithRandomIV(data1, "YOUR_ENCRYPTION_KEY");
+                                    String data = cryptLib.decryptCipherTextWithRandomIV(cipherText, "YOUR_ENCRYPTION_KEY");
                                     Log.e("", "data:" + data);
-                                    JSONObject jsonObject1 = new JSONObject(data);
-                                    String msg = jsonObject1.getString("msg");
-                                    int status_code = jsonObject1.getInt("status_code");
+                                    JSONObject responseObject = new JSONObject(data);
+                                    String msg = responseObject.getString("msg");
+                                    int status_code = responseObject.getInt("status_code");
                                     if (status_code == 1) {
                                         // Tells DownloadFragment to refresh its like state.
                                         DownloadFragment.isUpdateLike = true;
@@ -1375,9 +1375,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                     return;
                                 }
 
-                                String data1 = null;
+                                String cipherText = null;
                                 try {
-                                    data1 = response.body().string();
+                                    cipherText = response.body().string();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -1386,13 +1386,13 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                if (data1 != null) {
+                                if (cipherText != null) {
                                     try {
-                                        String data = cryptLib.decryptCipherTextWithRandomIV(data1, "YOUR_ENCRYPTION_KEY");
+                                        String data = cryptLib.decryptCipherTextWithRandomIV(cipherText, "YOUR_ENCRYPTION_KEY");
                                         Log.e("block", "data:" + data);
-                                        JSONObject jsonObject1 = new JSONObject(data);
-                                        String msg = jsonObject1.getString("msg");
-                                        int status_code = jsonObject1.getInt("status_code");
+                                        JSONObject responseObject = new JSONObject(data);
+                                        String msg = responseObject.getString("msg");
+                                        int status_code = responseObject.getInt("status_code");
                                         if (status_code == 1) {
                                             blockVideo = true;
                                             Toast.makeText(getContext(), "Block video successfully", Toast.LENGTH_SHORT).show();
