@@ -1087,8 +1087,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 break;
             case R.id.download:
                 if (infodata != null && infodata.getPath() != null) {
-                    String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata.getMusictitle());
-                    boolean isfileexist = new File(musictitle).exists();
+                    String filePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata.getMusictitle());
+                    boolean isfileexist = new File(filePath).exists();
                     if (!isfileexist) {
                         try {
                             if (dialog != null) {
@@ -1112,8 +1112,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     if (uploadedVideo != null) {
                         if (uploadedVideo.getPath() != null) {
 
-                            String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.uploadedVideo.getVideo_title());
-                            boolean isfileexist = new File(musictitle).exists();
+                            String filePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.uploadedVideo.getVideo_title());
+                            boolean isfileexist = new File(filePath).exists();
                             if (!isfileexist) {
                                 try {
                                     String url = uploadedVideo.getPath();
@@ -1214,11 +1214,11 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         user_profile.setClickable(false);
         shareAfterDownload = true;
         if (infodata != null && infodata.getPath() != null) {
-            String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata.getMusictitle());
+            String filePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.infodata.getMusictitle());
             // The file must exist and also resolve inside the app folder. A title that resolves
             // elsewhere is treated as missing and goes down the download path, where DownloadFile
             // refuses it.
-            boolean isfileexist = new File(musictitle).exists() && isInAppFolder(musictitle);
+            boolean isfileexist = new File(filePath).exists() && isInAppFolder(filePath);
             if (!isfileexist) {
                 try {
                     if (isPlaying) {
@@ -1238,7 +1238,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                     e.printStackTrace();
                 }
             } else {
-                file = new File(musictitle);
+                file = new File(filePath);
                 shareMultiplePhotos();
                 share.setEnabled(true);
                 share.setClickable(true);
@@ -1252,8 +1252,8 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         } else {
             if (uploadedVideo != null) {
                 if (uploadedVideo.getPath() != null) {
-                    String musictitle = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.uploadedVideo.getVideo_title());
-                    boolean isfileexist = new File(musictitle).exists() && isInAppFolder(musictitle);
+                    String filePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + savedName(this.uploadedVideo.getVideo_title());
+                    boolean isfileexist = new File(filePath).exists() && isInAppFolder(filePath);
                     if (!isfileexist) {
                         try {
                             if (isPlaying) {
@@ -1273,7 +1273,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                             e.printStackTrace();
                         }
                     } else {
-                        file = new File(musictitle);
+                        file = new File(filePath);
                         shareMultiplePhotos();
                         share.setEnabled(true);
                         share.setClickable(true);
