@@ -146,7 +146,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
     private Runnable runnable;
     private String weburl;
     private TextView hashtag;
-    private String thumbnail1;
+    private String thumbnail;
     private TextView videoName;
     private TextView username;
     private TextView user_name;
@@ -1649,10 +1649,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
 
                 folder = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
                 //creating new folder to store videos
-                File direct1 = new File(folder);
-                if (!direct1.exists()) {
+                File directory = new File(folder);
+                if (!directory.exists()) {
                     // mkdir creates only the last level; the parent is the storage root.
-                    direct1.mkdir();
+                    directory.mkdir();
                 }
 
                 // The name comes from server data. A name whose ".." segments climb out of the

@@ -131,7 +131,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
     private ProgressDialog progressDialog;
     private ProgressDialog dialog;
     private File file;
-    private String thumbnail1;
+    private String thumbnail;
     private TextView song_name, hashtag;
     private String path;
     private MyPreference myPreference;
@@ -338,7 +338,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
                 } else {
                     ClickableSpan clickableSpan = null;
-                    SpannableString spannableString1 = new SpannableString(spannableString);
+                    SpannableString clickableTags = new SpannableString(spannableString);
                     int j = 0;
                     for (int i = 0; i < hashTagList.size(); i++) {
                         final String charSequence = hashTagList.get(i);
@@ -360,12 +360,12 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                                 ds.setColor(getActivity().getResources().getColor(R.color.white));
                             }
                         };
-                        spannableString1.setSpan(clickableSpan, j, j + charSequence.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        clickableTags.setSpan(clickableSpan, j, j + charSequence.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         j += hashTagList.get(i).length();
 
 
                     }
-                    hashtag.setText(spannableString1);
+                    hashtag.setText(clickableTags);
                     hashtag.setMovementMethod(LinkMovementMethod.getInstance());
 
                 }
@@ -479,7 +479,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
                     } else {
                         ClickableSpan clickableSpan = null;
-                        SpannableString spannableString1 = new SpannableString(spannableString);
+                        SpannableString clickableTags = new SpannableString(spannableString);
                         int j = 0;
                         for (int i = 0; i < hashTagList.size(); i++) {
                             final String charSequence = hashTagList.get(i);
@@ -501,12 +501,12 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                                     ds.setColor(getActivity().getResources().getColor(R.color.white));
                                 }
                             };
-                            spannableString1.setSpan(clickableSpan, j, j + charSequence.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            clickableTags.setSpan(clickableSpan, j, j + charSequence.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             j += hashTagList.get(i).length();
 
 
                         }
-                        hashtag.setText(spannableString1);
+                        hashtag.setText(clickableTags);
                         hashtag.setMovementMethod(LinkMovementMethod.getInstance());
 
                     }
