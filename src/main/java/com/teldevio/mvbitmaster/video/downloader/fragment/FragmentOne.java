@@ -519,13 +519,13 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 String spannedSoFar = "";
                 for (int b = 0; b < hashTaglist.size(); b++) {
                     String clickString = hashTaglist.get(b);
-                    int finalJ = b;
+                    int tagIndex = b;
                     ClickableSpan clickableSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
                             // Commas are stripped only from the tag handed to HashTagListActivity.
                             // The shown text keeps them, so tapping "#a," opens "#a".
-                            String hashtag = hashTaglist.get(finalJ).replace(",", "");
+                            String hashtag = hashTaglist.get(tagIndex).replace(",", "");
                             Intent intent = new Intent(getActivity(), HashTagListActivity.class);
                             intent.putExtra("Hashtag", hashtag);
                             startActivity(intent);

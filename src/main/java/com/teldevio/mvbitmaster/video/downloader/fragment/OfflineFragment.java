@@ -342,11 +342,11 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                     int j = 0;
                     for (int i = 0; i < hashTagList.size(); i++) {
                         final String charSequence = hashTagList.get(i);
-                        int finalJ = i;
+                        int tagIndex = i;
                         clickableSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
-                                String replacedString = hashTagList.get(finalJ).replace(",", "");
+                                String replacedString = hashTagList.get(tagIndex).replace(",", "");
                                 Intent intent = new Intent(getActivity(), HashTagListActivity.class);
                                 intent.putExtra("Hashtag", replacedString);
                                 startActivity(intent);
@@ -483,11 +483,11 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
                         int j = 0;
                         for (int i = 0; i < hashTagList.size(); i++) {
                             final String charSequence = hashTagList.get(i);
-                            int finalJ = i;
+                            int tagIndex = i;
                             clickableSpan = new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
-                                    String replacedString = hashTagList.get(finalJ).replace(",", "");
+                                    String replacedString = hashTagList.get(tagIndex).replace(",", "");
                                     Intent intent = new Intent(getActivity(), HashTagListActivity.class);
                                     intent.putExtra("Hashtag", replacedString);
                                     startActivity(intent);
