@@ -1179,7 +1179,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
 
     public boolean isStoragePermissionGranted() {
         // Below API 23, storage permission comes with the install, so there is no runtime check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int result = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

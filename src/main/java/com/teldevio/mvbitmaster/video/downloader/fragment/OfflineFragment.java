@@ -637,7 +637,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -890,7 +890,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
             user_profile.setClickable(true);
             //added broadcast for refresh gallary..................
             try {
-                if ((Build.VERSION.SDK_INT >= 19)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                     getActivity().sendBroadcast(intent);
