@@ -1589,7 +1589,6 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
                 mVideoPlayer_1.setPlayWhenReady(true);
                 isPlaying = true;
                 play.setVisibility(View.GONE);
-                boolean userfeed = MainActivity.userfeed;
 
             }
         }
