@@ -162,7 +162,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void init(View rootView) {
         login = rootView.findViewById(R.id.login);
         profile_layout = rootView.findViewById(R.id.profile_layout);
-        profilePictureView = (ProfilePictureView) rootView.findViewById(R.id.friendProfilePicture);
+        profilePictureView = rootView.findViewById(R.id.friendProfilePicture);
         callbackManager = CallbackManager.Factory.create();
         homeActivity = new HomeActivity();
         follow_layout = rootView.findViewById(R.id.follow_layout);
@@ -372,11 +372,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         Button button = dialog.findViewById(R.id.signemail);
         TextInputEditText textInputEditTextEmail = dialog.findViewById(R.id.textInputEditTextEmail);
         TextInputEditText textInputEditTextPassword = dialog.findViewById(R.id.textInputEditTextPassword);
-        LoginButton loginButton = (LoginButton) dialog.findViewById(R.id.fblogin);
+        LoginButton loginButton = dialog.findViewById(R.id.fblogin);
         View imageView = dialog.findViewById(R.id.gmlogin);
-        ImageView imageView1 = (ImageView) dialog.findViewById(R.id.close);
+        ImageView imageView1 = dialog.findViewById(R.id.close);
         View imageView2 = dialog.findViewById(R.id.fblogin1);
-        TextView textView = (TextView) dialog.findViewById(R.id.login);
+        TextView textView = dialog.findViewById(R.id.login);
 
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday"));
 

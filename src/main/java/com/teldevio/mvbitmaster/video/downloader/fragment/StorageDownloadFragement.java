@@ -57,12 +57,12 @@ public class StorageDownloadFragement extends Fragment {
 
 
     private void initViews(View view) {
-        no_video = (TextView) view.findViewById(R.id.no_video);
-        header_name = (TextView) view.findViewById(R.id.header_name);
+        no_video = view.findViewById(R.id.no_video);
+        header_name = view.findViewById(R.id.header_name);
         icon_like = view.findViewById(R.id.icon_like);
-        album_recyclerview = (RecyclerView) view.findViewById(R.id.album_recyclerview);
-        iv_no_data = (ImageView) view.findViewById(R.id.iv_no_data);
-        mRecyclerView = (RecyclerViewPager) view.findViewById(R.id.viewpager1);
+        album_recyclerview = view.findViewById(R.id.album_recyclerview);
+        iv_no_data = view.findViewById(R.id.iv_no_data);
+        mRecyclerView = view.findViewById(R.id.viewpager1);
         mRecyclerView.setVisibility(View.GONE);
         header_name.setText("Downloaded  Videos");
         no_video.setText("No Downloaded Videos");

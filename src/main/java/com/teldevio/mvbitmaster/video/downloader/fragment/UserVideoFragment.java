@@ -119,9 +119,9 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_one, container, false);
-        spin_kit = (SpinKitView) view.findViewById(R.id.spin_kit);
+        spin_kit = view.findViewById(R.id.spin_kit);
 
-        image = (ImageView) view.findViewById(R.id.image);
+        image = view.findViewById(R.id.image);
 
         // The thumbnail shows until the player appears. override(400, 400) caps the decoded size,
         // and ALL caches both the source and the resized image.
@@ -132,7 +132,7 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
                 .into(image);
         image.setVisibility(View.VISIBLE);
 
-        mVideoPlayer_1 = (BDVideoView) view.findViewById(R.id.video_player_1);
+        mVideoPlayer_1 = view.findViewById(R.id.video_player_1);
         // Hidden here and made visible again in init once the player listener is set.
         mVideoPlayer_1.setVisibility(View.GONE);
 
@@ -150,14 +150,14 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
     }
 
     private void init(View view) {
-        song_name = (TextView) view.findViewById(R.id.song_name);
+        song_name = view.findViewById(R.id.song_name);
         song_name.setText(infodata.getMusictitlte());
         song_name.setSelected(true);
-        username = (TextView) view.findViewById(R.id.username);
+        username = view.findViewById(R.id.username);
         username.setText(infodata.getCaption());
         // The caption text is set but kept hidden.
         username.setVisibility(View.GONE);
-        progressBar = (NumberProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         user_profile = view.findViewById(R.id.user_profile);
         // Without a user image URL the default drawable is shown instead of an empty view.
@@ -166,9 +166,9 @@ public class UserVideoFragment extends Fragment implements View.OnClickListener 
         } else {
             user_profile.setImageResource(R.drawable.ic_default);
         }
-        like = (ImageView) view.findViewById(R.id.like);
-        share = (ImageView) view.findViewById(R.id.share);
-        download = (LinearLayout) view.findViewById(R.id.download);
+        like = view.findViewById(R.id.like);
+        share = view.findViewById(R.id.share);
+        download = view.findViewById(R.id.download);
         user_profile.setOnClickListener(this);
         like.setOnClickListener(this);
         share.setOnClickListener(this);
