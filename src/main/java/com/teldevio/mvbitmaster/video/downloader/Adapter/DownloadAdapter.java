@@ -215,8 +215,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvVideoListingThumbnail = (VideoPlayerView) itemView.findViewById(R.id.video_view);
-            vid_thumb = (ImageView) itemView.findViewById(R.id.vid_thumb);
+            tvVideoListingThumbnail = itemView.findViewById(R.id.video_view);
+            vid_thumb = itemView.findViewById(R.id.vid_thumb);
 
         }
     }

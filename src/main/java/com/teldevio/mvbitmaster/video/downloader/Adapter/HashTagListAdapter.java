@@ -269,14 +269,14 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolder(View itemView) {
 
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            icon_like_main = (ImageView) itemView.findViewById(R.id.like_btn);
-            icon_like = (LottieAnimationView) itemView.findViewById(R.id.icon_like);
-            txt_total_download = (TextView) itemView.findViewById(R.id.txt_total_download);
-            txt_total_view = (TextView) itemView.findViewById(R.id.txt_total_view);
+            name = itemView.findViewById(R.id.name);
+            icon_like_main = itemView.findViewById(R.id.like_btn);
+            icon_like = itemView.findViewById(R.id.icon_like);
+            txt_total_download = itemView.findViewById(R.id.txt_total_download);
+            txt_total_view = itemView.findViewById(R.id.txt_total_view);
             icon_like_main.setVisibility(View.GONE);
             icon_like.setVisibility(View.GONE);
-            tvVideoListingThumbnail = (ImageView) itemView.findViewById(R.id.tvVideoListingThumbnail);
+            tvVideoListingThumbnail = itemView.findViewById(R.id.tvVideoListingThumbnail);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -296,7 +296,7 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (AVLoadingIndicatorView) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 

@@ -74,7 +74,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
 
         public SimpleViewHolder(View view) {
             super(view);
-            title = (FrameLayout) view.findViewById(R.id.framlayout);
+            title = view.findViewById(R.id.framlayout);
         }
     }
 }

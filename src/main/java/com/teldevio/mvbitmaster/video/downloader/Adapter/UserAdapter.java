@@ -230,7 +230,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            vid_thumb = (ImageView) itemView.findViewById(R.id.vid_thumb);
+            vid_thumb = itemView.findViewById(R.id.vid_thumb);
             tvVideoListingThumbnail = itemView.findViewById(R.id.video_view);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -256,7 +256,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (AVLoadingIndicatorView) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 

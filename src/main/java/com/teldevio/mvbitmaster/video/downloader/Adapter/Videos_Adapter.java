@@ -172,9 +172,9 @@ public class Videos_Adapter extends RecyclerView.Adapter<Videos_Adapter.ViewHold
         public ViewHolder(View itemView) {
 
             super(itemView);
-            images_set = (ImageView) itemView.findViewById(R.id.imaegs);
-            selected = (ImageView) itemView.findViewById(R.id.selected);
-            duration = (TextView) itemView.findViewById(R.id.duration);
+            images_set = itemView.findViewById(R.id.imaegs);
+            selected = itemView.findViewById(R.id.selected);
+            duration = itemView.findViewById(R.id.duration);
         }
 
     }
