@@ -276,8 +276,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     if (!myPreference.isFirstTimeLaunch()) {
                         showVideoOption();
                     } else {
-                        Intent i3 = new Intent(getActivity(), EditProfileActivity.class);
-                        startActivityForResult(i3, 3);
+                        Intent editProfileIntent = new Intent(getActivity(), EditProfileActivity.class);
+                        startActivityForResult(editProfileIntent, 3);
                     }
                 }
             });
@@ -327,8 +327,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.more:
                 isOpenSetting = true;
-                Intent i2 = new Intent(getActivity(), SettingActivity.class);
-                getActivity().startActivityForResult(i2, 1);
+                Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
+                getActivity().startActivityForResult(settingIntent, 1);
                 break;
         }
     }
