@@ -107,8 +107,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private MyPreference myPreference;
     private TextView follow_btn_txt;
     private CircleImageView user_profile;
-    View view;
-    View view2;
+    View dividerAboveTabs;
+    View dividerBelowTabs;
     ProfilePictureView profilePictureView;
     private CallbackManager callbackManager;
 
@@ -175,8 +175,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         following = rootView.findViewById(R.id.following);
         fans = rootView.findViewById(R.id.fans);
         like = rootView.findViewById(R.id.like);
-        view = rootView.findViewById(R.id.view);
-        view2 = rootView.findViewById(R.id.view2);
+        dividerAboveTabs = rootView.findViewById(R.id.view);
+        dividerBelowTabs = rootView.findViewById(R.id.view2);
         nickname = rootView.findViewById(R.id.username);
         lout_progress = rootView.findViewById(R.id.lout_progress);
         lout_progress.setVisibility(View.GONE);
@@ -206,8 +206,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             login.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
-            view.setVisibility(View.GONE);
-            view2.setVisibility(View.GONE);
+            dividerAboveTabs.setVisibility(View.GONE);
+            dividerBelowTabs.setVisibility(View.GONE);
             more.setVisibility(View.GONE);
         } else {
 
@@ -254,8 +254,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             }
             viewPager.setVisibility(View.VISIBLE);
-            view.setVisibility(View.VISIBLE);
-            view2.setVisibility(View.VISIBLE);
+            dividerAboveTabs.setVisibility(View.VISIBLE);
+            dividerBelowTabs.setVisibility(View.VISIBLE);
             more.setVisibility(View.VISIBLE);
 
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
