@@ -231,10 +231,10 @@ public class DownloadFragment extends Fragment {
      */
     private void setUpLoadMoreListener() {
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
-            public void onScrollChange(NestedScrollView v, int n, int n0, int n1, int n2) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (v.getChildAt(v.getChildCount() - 1) != null)
-                    if (n0 >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) &&
-                            n0 > n2) {
+                    if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) &&
+                            scrollY > oldScrollY) {
                         int visibleItemCount = mLayoutManager.getChildCount();
                         int totalItemCount = mLayoutManager.getItemCount();
                         int pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();

@@ -620,13 +620,13 @@ public class MyUploadFragment extends Fragment {
      */
     private void setUpLoadMoreListener() {
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
-            // n0 is the new vertical scroll offset and n2 the previous one, so n0 > n2 means
-            // scrolling down. With a child 2000 px tall in an 800 px view, this fires once n0
-            // reaches 1200.
-            public void onScrollChange(NestedScrollView v, int n, int n0, int n1, int n2) {
+            // scrollY is the new vertical scroll offset and oldScrollY the previous one, so
+            // scrollY > oldScrollY means scrolling down. With a child 2000 px tall in an 800 px
+            // view, this fires once scrollY reaches 1200.
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (v.getChildAt(v.getChildCount() - 1) != null)
-                    if (n0 >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) &&
-                            n0 > n2) {
+                    if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) &&
+                            scrollY > oldScrollY) {
 
                         //code to fetch more data for endless scrolling
                         int visibleItemCount = mLayoutManager.getChildCount();
