@@ -47,8 +47,8 @@ public class StorageDownloadFragement extends Fragment {
     ImageView iv_no_data;
     LoadAds1 loadAds;
 
-    public View onCreateView(LayoutInflater obj, ViewGroup viewGroup, Bundle savedInstance) {
-        View view = obj.inflate(R.layout.downloaded_fragment, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstance) {
+        View view = inflater.inflate(R.layout.downloaded_fragment, viewGroup, false);
         loadAds = LoadAds1.getInstance(getActivity());
         path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
         initViews(view);
