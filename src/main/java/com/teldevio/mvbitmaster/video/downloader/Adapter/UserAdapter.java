@@ -129,7 +129,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             mHolder.tvVideoListingThumbnail.addMediaPlayerListener(new MediaPlayerWrapper.MainThreadMediaPlayerListener() {
                 @Override
-                public void onVideoSizeChangedMainThread(int i, int i1) {
+                public void onVideoSizeChangedMainThread(int width, int height) {
 
                 }
 
@@ -175,7 +175,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 @Override
-                public void onErrorMainThread(int i, int i1) {
+                public void onErrorMainThread(int what, int extra) {
 
                     // The player is shown on error, not hidden, so the still image stays on top
                     // only until its own fade hides it.
@@ -184,7 +184,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 @Override
-                public void onBufferingUpdateMainThread(int i) {
+                public void onBufferingUpdateMainThread(int percent) {
 
                 }
 
