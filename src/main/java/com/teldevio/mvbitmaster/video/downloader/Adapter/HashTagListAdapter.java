@@ -109,23 +109,23 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             progressViewHolder.progressBar.setVisibility(View.VISIBLE);
             progressViewHolder.progressBar.show();
         } else if (holder instanceof ViewHolder) {
-            final ViewHolder progressViewHolder = (HashTagListAdapter.ViewHolder) holder;
+            final ViewHolder viewHolder = (HashTagListAdapter.ViewHolder) holder;
             Infodata infodata = VideoList.get(position);
 
             // getNickname() must not be null here. An empty nickname skips setting the name label.
             if (!infodata.getNickname().equalsIgnoreCase("")) {
 
-                progressViewHolder.name.setShadowLayer(2, 1, 1, context.getResources().getColor(R.color.black));
-                progressViewHolder.name.setText("@" + infodata.getNickname());
+                viewHolder.name.setShadowLayer(2, 1, 1, context.getResources().getColor(R.color.black));
+                viewHolder.name.setText("@" + infodata.getNickname());
             }
 
             RequestOptions requestOptions = new RequestOptions();
             Glide.with(context)
                     .load(infodata.getThumnail())
-                    .apply(requestOptions).into(progressViewHolder.tvVideoListingThumbnail);
+                    .apply(requestOptions).into(viewHolder.tvVideoListingThumbnail);
 
-            progressViewHolder.txt_total_view.setText(infodata.getTotal_views());
-            progressViewHolder.txt_total_download.setText(infodata.getTotal_downloads());
+            viewHolder.txt_total_view.setText(infodata.getTotal_views());
+            viewHolder.txt_total_download.setText(infodata.getTotal_downloads());
 
         }
 
