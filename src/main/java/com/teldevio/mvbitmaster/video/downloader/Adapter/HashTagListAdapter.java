@@ -321,11 +321,11 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             PD.dismiss();
-            if (unused != null) {
-                Toast.makeText(context, unused, Toast.LENGTH_SHORT).show();
+            if (result != null) {
+                Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
             }
         }
     }
