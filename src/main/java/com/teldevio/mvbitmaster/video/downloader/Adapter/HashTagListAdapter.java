@@ -47,7 +47,7 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ArrayList<Infodata> VideoList = new ArrayList<>();
     private String path;
     private Activity context;
-    HashTagListActivity catogoryFragment;
+    HashTagListActivity hashTagListActivity;
     int count;
     ArrayList<String> progress = new ArrayList<String>();
 
@@ -67,11 +67,11 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     public HashTagListAdapter(Activity context, ArrayList<Infodata> VideoList
-            , HashTagListActivity catogoryFragment, RecyclerView rvVideoList) {
+            , HashTagListActivity hashTagListActivity, RecyclerView rvVideoList) {
 
         this.VideoList = VideoList;
         this.context = context;
-        this.catogoryFragment = catogoryFragment;
+        this.hashTagListActivity = hashTagListActivity;
         HashTagListAdapter.this.notifyDataSetChanged();
         isLoading = false;
     }
@@ -283,7 +283,7 @@ public class HashTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     // The adapter position counts placeholder rows. The receiver must therefore
                     // index the same list, placeholders included.
-                    catogoryFragment.nextuseractivity(getAdapterPosition());
+                    hashTagListActivity.nextuseractivity(getAdapterPosition());
                 }
             });
 
