@@ -33,7 +33,7 @@ public class HashcatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public List<Infodata> VideoList = new ArrayList<>();
     private String path;
     private Activity context;
-    Searchfragment downloadFragment;
+    Searchfragment searchFragment;
     private Handler handler = new Handler();
     String[] fileList = null;
     private String[] search = {"Challenge", "Wannabe", "desifood", "fitness", "royal", "petlover", "vines", "bike", "skills", "safari", "Animal", "hiphop"};
@@ -44,14 +44,14 @@ public class HashcatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Keeps the caller's list itself, not a copy. Later changes to it need a notify call on this
      * adapter.
      */
-    public HashcatogoryAdapter(Activity context, ArrayList<Infodata> VideoList, Searchfragment downloadFragment) {
+    public HashcatogoryAdapter(Activity context, ArrayList<Infodata> VideoList, Searchfragment searchFragment) {
 
 
         this.VideoList = new ArrayList<>();
 
         this.VideoList = VideoList;
         this.context = context;
-        this.downloadFragment = downloadFragment;
+        this.searchFragment = searchFragment;
 
         Log.d(Utility.TAG, "DownloadAdapter: " + this.VideoList.size());
     }
@@ -61,7 +61,7 @@ public class HashcatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The VideoList argument is ignored and replaced by a fresh list of twelve entries. Each entry
      * carries only a search string.
      */
-    public HashcatogoryAdapter(FragmentActivity context, ArrayList<Infodata> VideoList, Searchfragment downloadFragment, boolean staticvalue) {
+    public HashcatogoryAdapter(FragmentActivity context, ArrayList<Infodata> VideoList, Searchfragment searchFragment, boolean staticvalue) {
 
         VideoList = new ArrayList<>();
         // This local array, not the search field, supplies the rows. Both hold the same terms, so
@@ -74,7 +74,7 @@ public class HashcatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         this.VideoList = VideoList;
         this.context = context;
-        this.downloadFragment = downloadFragment;
+        this.searchFragment = searchFragment;
         this.staticvalue = staticvalue;
 
         Log.d(Utility.TAG, "HashcatogoryAdapter: " + VideoList.size());
@@ -115,10 +115,10 @@ public class HashcatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // name. Both use the position captured at bind time.
                 if (staticvalue) {
 
-                    downloadFragment.getdata(VideoList.get(position).getSearchstring());
+                    searchFragment.getdata(VideoList.get(position).getSearchstring());
                 } else {
 
-                    downloadFragment.getuser(VideoList.get(position).getCid(), VideoList.get(position).getHashname());
+                    searchFragment.getuser(VideoList.get(position).getCid(), VideoList.get(position).getHashname());
                 }
 
 
