@@ -97,12 +97,12 @@ public class HashcatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (staticvalue) {
 
             // Static rows have no hashtag name, so the label comes from the search string.
-            myHolder.llVideoList.setText("#  " + VideoList.get(position).getSearchstring());
+            myHolder.tvCategoryName.setText("#  " + VideoList.get(position).getSearchstring());
 
         } else {
 
             Infodata infodata = VideoList.get(position);
-            myHolder.llVideoList.setText("#  " + infodata.getHashname());
+            myHolder.tvCategoryName.setText("#  " + infodata.getHashname());
             Log.d(Utility.TAG, "ViewHolder: " + infodata.getPath());
         }
 
@@ -143,14 +143,14 @@ public class HashcatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TextView tvtitle;
         public TextView tvlike;
         public VideoPlayerView icon_like_main;
-        public TextView llVideoList;
+        public TextView tvCategoryName;
         public TextView tvVideoListingName, tvVideoListingDuration, tvVideoListingSize, duration;
 
 
         public ViewHolder(View itemView) {
 
             super(itemView);
-            llVideoList = itemView.findViewById(R.id.cat_name);
+            tvCategoryName = itemView.findViewById(R.id.cat_name);
 
         }
     }
