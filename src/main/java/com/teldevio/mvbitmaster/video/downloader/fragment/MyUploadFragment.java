@@ -331,21 +331,21 @@ public class MyUploadFragment extends Fragment {
                                     e.printStackTrace();
                                 }
 
-                                UploaData uploaData1 = new UploaData();
+                                UploaData uploadedVideo = new UploaData();
                                 // Both path and video_url take the same video_url value.
-                                uploaData1.setPath(video_url);
-                                uploaData1.setVideo_auto_id(video_auto_id);
-                                uploaData1.setVideo_title(video_title);
-                                uploaData1.setThumb_url(video_thumb_url);
-                                uploaData1.setVideo_url(video_url);
-                                uploaData1.setVideo_total_downloads(video_total_downloads);
-                                uploaData1.setVideo_total_views(video_total_views);
-                                uploaData1.setDisplay_name(display_name);
-                                uploaData1.setProfile_pic(profile_pic);
-                                uploaData1.setLike_by_me(like_by_me);
-                                uploaData1.setHashtag(video_hashtag);
+                                uploadedVideo.setPath(video_url);
+                                uploadedVideo.setVideo_auto_id(video_auto_id);
+                                uploadedVideo.setVideo_title(video_title);
+                                uploadedVideo.setThumb_url(video_thumb_url);
+                                uploadedVideo.setVideo_url(video_url);
+                                uploadedVideo.setVideo_total_downloads(video_total_downloads);
+                                uploadedVideo.setVideo_total_views(video_total_views);
+                                uploadedVideo.setDisplay_name(display_name);
+                                uploadedVideo.setProfile_pic(profile_pic);
+                                uploadedVideo.setLike_by_me(like_by_me);
+                                uploadedVideo.setHashtag(video_hashtag);
 
-                                uploaData.add(uploaData1);
+                                uploaData.add(uploadedVideo);
 
                             }
                             // The adapter is built once over this same uploaData list, and later

@@ -81,9 +81,9 @@ public class StorageDownloadFragement extends Fragment {
     // Collects the video files directly inside the app's download folder.
     private void getVideos() {
         found.clear();
-        File root1 = new File(path);
-        if (root1.exists()) {
-            java.io.File[] filesAndDirs = root1.listFiles();
+        File downloadFolder = new File(path);
+        if (downloadFolder.exists()) {
+            java.io.File[] filesAndDirs = downloadFolder.listFiles();
             if (filesAndDirs != null) {
                 for (int i = 0; i < filesAndDirs.length; i++) {
                     if (!new File(filesAndDirs[i].getPath()).isDirectory()) {
