@@ -19,7 +19,7 @@ import com.teldevio.mvbitmaster.video.downloader.utils.Prefrancemanager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J32: the home banner of the platform the settings name, and LoadAds1's interstitial. */
+/** The home banner of the platform the settings name, and LoadAds1's interstitial. */
 public class AdsTest extends AppTest {
     private HomeActivity signedInHome() {
         MyPreference.setSignUpData(app, "Ann", "ann@example.com", "secret1", "", "1", "", "token");

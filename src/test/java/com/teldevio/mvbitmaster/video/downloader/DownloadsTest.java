@@ -34,7 +34,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** J28: the downloaded videos in the app folder, from the profile's third tab, paged and played; one file played on its own. */
+/** The downloaded videos in the app folder, from the profile's third tab, paged and played; one file played on its own. */
 public class DownloadsTest extends AppTest {
     private File file(String name) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/" + name);

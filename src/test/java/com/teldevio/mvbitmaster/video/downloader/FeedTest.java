@@ -58,7 +58,7 @@ import java.nio.file.Files;
 import server.ApiServer;
 
 /**
- * J4 to J13: the home feed of FragmentOne pages, what a page does with its video, and the hashtag,
+ * The home feed of FragmentOne pages, what a page does with its video, and the hashtag,
  * third-party feed, search and author screens it leads to.
  */
 public class FeedTest extends AppTest {
@@ -268,7 +268,7 @@ public class FeedTest extends AppTest {
         assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
     }
 
-    /** J13: the author's profile opened from the home page's user_profile, its grid loaded. */
+    /** The author's profile opened from the home page's user_profile, its grid loaded. */
     private RecyclerView openAuthorProfile() throws Exception {
         click(page(startHome()), R.id.user_profile);
         Intent i = started(home.get(), UserProfileActivity.class.getName());
@@ -401,7 +401,7 @@ public class FeedTest extends AppTest {
         assertTrue(idleUntil(() -> shown(main, Searchfragment.class) != null));
     }
 
-    /** J12 up to UserVideoActivity: search a challenge, open its videos, open one. */
+    /** Up to UserVideoActivity: search a challenge, open its videos, open one. */
     private UserVideoActivity searchAndOpenVideo() throws Exception {
         addVideos(2);
         startHome().getActivity().findViewById(R.id.serachview).performClick();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-/** J2 weekly reminders and J3 push messages: what is posted and where a tap leads. */
+/** Weekly reminders and push messages: what is posted and where a tap leads. */
 public class NotificationTest extends AppTest {
     private ShadowNotificationManager notifications() {
         return shadowOf(app.getSystemService(NotificationManager.class));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J29 report a bug, J30 share the app and the policy links, J31 the rating asked on leaving. */
+/** Report a bug, share the app and the policy links, and the rating asked on leaving. */
 public class SettingsTest extends AppTest {
     private final String store = "https://play.google.com/store/apps/details?id=com.teldevio.mvbitmaster.video.downloader";
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** J1, and the README's start: the launcher leads to HomeActivity, drawn to target/start.png. */
+/** The README's start: the launcher leads to HomeActivity, drawn to target/start.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
     @Test

@@ -46,7 +46,7 @@ import java.util.Arrays;
 
 import server.ApiServer;
 
-/** The account jobs J16-J21 from where the app starts them, against the replacement server. */
+/** Sign-up, login, password changes and Google and Facebook sign-in from where the app starts them, against the replacement server. */
 public class LoginTest extends AppTest {
 
     private HomeActivity home() throws Exception {

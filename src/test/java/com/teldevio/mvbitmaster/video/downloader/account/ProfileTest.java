@@ -51,7 +51,7 @@ import java.util.Arrays;
 
 import server.ApiServer;
 
-/** The profile jobs J22-J27 from the profile page of a signed-in user, against the replacement server. */
+/** What a signed-in user does from the profile page, against the replacement server. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
 

@@ -57,7 +57,7 @@ import java.util.Random;
 
 import server.ApiServer;
 
-/** J14 picking a video and J15 uploading it, with the size limit and a refused upload. */
+/** Picking a video and uploading it, with the size limit and a refused upload. */
 public class UploadTest extends AppTest {
     private ApiServer.User signIn() {
         ApiServer.User u = server.addUser("ann@example.com", "secret1", "Ann");
