@@ -40,7 +40,7 @@ public class Constant {
     public static String PREF_NATIVE_AD_ID = "native_ad_id";
     public static String PREF_INTERSIAL_AD_ID = "intersial_ad_id";
     public static String PREF_TIME_LIMIT = "interstitial_interval";
-    public static String PREF_TIME_Long = "lastshowtime";
+    public static String PREF_LAST_SHOW_TIME = "lastshowtime";
     public static String PREF_SHOW_PLAYURL="show_playurl";
     public static String PREF_PLAY_URL="Play_url";
     public static String PREF_SHOW_PLATEFORM_ID = "show_plateform_id";

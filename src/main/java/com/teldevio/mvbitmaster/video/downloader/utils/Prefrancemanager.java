@@ -129,12 +129,12 @@ public class Prefrancemanager extends Application {
     }
 
     public static void setLastShowTime(Context context, long time) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(Constant.PREF_TIME_Long, time).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(Constant.PREF_LAST_SHOW_TIME, time).commit();
     }
 
     public static long getLastShowTime(Context context) {
         // Returns 0 when nothing has been stored.
-        return PreferenceManager.getDefaultSharedPreferences(context).getLong(Constant.PREF_TIME_Long, 0);
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(Constant.PREF_LAST_SHOW_TIME, 0);
     }
 
     public static void setBannerAdId(Context context, String adtype) {
