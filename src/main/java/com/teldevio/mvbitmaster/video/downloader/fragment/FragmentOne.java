@@ -1509,23 +1509,23 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
     @Override
     public void onResume() {
         super.onResume();
-        // Videos unliked elsewhere are queued in dislikeVideoData1. A matching entry is applied
+        // Videos unliked elsewhere are queued in pendingDislikeVideoData. A matching entry is applied
         // here as "0" (not liked) and taken off the queue. The video's own id is compared first, and the auto
         // id only when the id is empty.
-        if (infodata != null && Constant.dislikeVideoData1.size() != 0) {
-            for (DownloadData data : Constant.dislikeVideoData1) {
+        if (infodata != null && Constant.pendingDislikeVideoData.size() != 0) {
+            for (DownloadData data : Constant.pendingDislikeVideoData) {
                 if (!TextUtils.isEmpty(infodata.getVideo_id())) {
                     if (data.getVideo_auto_id().equalsIgnoreCase(infodata.getVideo_id())) {
                         infodata.setLikeUnlike("0");
                         // The break right after remove is required: going on with the for-each
                         // over the list just changed would throw ConcurrentModificationException.
-                        Constant.dislikeVideoData1.remove(data);
+                        Constant.pendingDislikeVideoData.remove(data);
                         break;
                     }
                 } else if (!TextUtils.isEmpty(infodata.getVideo_auto_id())) {
                     if (data.getVideo_auto_id().equalsIgnoreCase(infodata.getVideo_auto_id())) {
                         infodata.setLikeUnlike("0");
-                        Constant.dislikeVideoData1.remove(data);
+                        Constant.pendingDislikeVideoData.remove(data);
                         break;
                     }
                 }

@@ -47,7 +47,7 @@ public class Constant {
     public static ArrayList<DownloadData> likeVideoData = new ArrayList<>();
 
     public static ArrayList<DownloadData> dislikeVideoData = new ArrayList<>();
-    public static ArrayList<DownloadData> dislikeVideoData1 = new ArrayList<>();
+    public static ArrayList<DownloadData> pendingDislikeVideoData = new ArrayList<>();
     public static ArrayList<Infodata> likeVideoData1 = new ArrayList<>();
     private static ArrayList<UploaData> likeVideoData2 = new ArrayList<>();
 
