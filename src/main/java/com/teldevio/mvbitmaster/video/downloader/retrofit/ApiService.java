@@ -129,7 +129,7 @@ public interface ApiService {
     @Multipart
     @Headers({"id:teldevio.in"})
     @POST("update_profile_pic")
-    Call<ResponseBody> updateProfilePic(@Part("user_id") RequestBody json,@Part("user_token") RequestBody json1,@Part MultipartBody.Part img);
+    Call<ResponseBody> updateProfilePic(@Part("user_id") RequestBody userId,@Part("user_token") RequestBody userToken,@Part MultipartBody.Part img);
 
     @Multipart
     @Headers({"id:teldevio.in"})
@@ -143,6 +143,6 @@ public interface ApiService {
     @Multipart
     @Headers({"id:teldevio.in"})
     @POST("upload_video")
-    Call<ResponseBody> uploadVideo(@Part("user_id") RequestBody json,@Part("user_token") RequestBody json1
+    Call<ResponseBody> uploadVideo(@Part("user_id") RequestBody userId,@Part("user_token") RequestBody userToken
             ,@Part("video_title") RequestBody title,@Part MultipartBody.Part video,@Part MultipartBody.Part image,@Part("video_hashtag") RequestBody hashtag);
 }
