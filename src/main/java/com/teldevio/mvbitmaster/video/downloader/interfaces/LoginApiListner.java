@@ -4,7 +4,7 @@ package com.teldevio.mvbitmaster.video.downloader.interfaces;
  * Reports the outcome of a login. The success call passes a single string.
  */
 public interface LoginApiListner {
-    public void onSuccessLogin(String formAutofillService);
+    public void onSuccessLogin(String data);
 
     public void onFailedLogin();
 }
