@@ -76,7 +76,7 @@ public class NotificationManager extends BroadcastReceiver {
             builder.build();
             // API 26 and later require a channel. Creating an existing channel again does not
             // change it, so repeating this on every broadcast is harmless.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(channelId, "channel name", android.app.NotificationManager.IMPORTANCE_HIGH);
                 mChannel.enableVibration(true);
                 mChannel.enableLights(true);
