@@ -708,13 +708,13 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
     }
 
     /**
-     * The extra "downloadComplete" carries true on success and false on failure, whatever the
-     * parameter name says. Every outcome also clears isRunningService, cancels notification 1 and
+     * The extra "downloadComplete" carries success: true on success and false on failure.
+     * Every outcome also clears isRunningService, cancels notification 1 and
      * calls stopSelf.
      */
-    private void sendProgressUpdate(boolean stopService) {
+    private void sendProgressUpdate(boolean success) {
         Intent intent = new Intent(HomeActivity.PROGRESS_UPDATE);
-        intent.putExtra("downloadComplete", stopService);
+        intent.putExtra("downloadComplete", success);
         LocalBroadcastManager.getInstance(UploadVideoService.this).sendBroadcast(intent);
         isRunningService = false;
 
@@ -729,11 +729,11 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
      * This cancels the last compression started by this instance, if any, before broadcasting the
      * result.
      */
-    private void onDownloadComplete(boolean stopService) {
+    private void onDownloadComplete(boolean success) {
         if (compressTask != null){
             compressTask.cancel(true);
         }
-        sendProgressUpdate(stopService);
+        sendProgressUpdate(success);
     }
 
     void notificationBuilder() {
