@@ -154,7 +154,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                 BackgroundTask task = nextTask();
                 if (task != null) {
                     // Runs on until the upload ends, where sendProgressUpdate stops the service.
-                    executeDownloadTask(task);
+                    executeUploadTask(task);
                 } else {
                     stopForeground(true);
                     stopSelf();
@@ -204,7 +204,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
     /**
      * The empty check and the start happen under the same lock, so two concurrent callers cannot
      * both see an empty queue. On N and above the service is started as a foreground service, so
-     * startForeground must follow. executeDownloadTask does that with id 1.
+     * startForeground must follow. executeUploadTask does that with id 1.
      */
     private static void addTask(Context context, BackgroundTask task) {
         synchronized (mTasks) {
@@ -246,7 +246,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
      * cryptLib keeps its previous value (null for a fresh instance). Decrypting the response then
      * throws inside the catch that reports failure.
      */
-    private void executeDownloadTask(final BackgroundTask task) {
+    private void executeUploadTask(final BackgroundTask task) {
         isRunningService = true;
         isVideoSizeLarge = false;
         apiService = RestApi.getClient().create(ApiService.class);
@@ -401,7 +401,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                         MultipartBody.Part.createFormData("video_thumb", thubnailFile.getName(), videoThumbRequestBody), videoHashtagRequestBody);
 
                 // The call runs asynchronously. Every path through onResponse and onFailure calls
-                // onDownloadComplete and then removeTask, so each finished call reports once and
+                // onUploadComplete and then removeTask, so each finished call reports once and
                 // dequeues its task.
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -434,7 +434,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                                 if (jsonObject.getInt("status_code") == 1) {
 
                                     // This re-posts the last upload percentage when the progress
-                                    // callbacks stopped short of 100. onDownloadComplete cancels
+                                    // callbacks stopped short of 100. onUploadComplete cancels
                                     // notification 1 right after.
                                     if (videoUploadProgress != 100) {
                                         notificationBuilder.setContentTitle("Uploading");
@@ -444,11 +444,11 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                                         mNotificationManager.notify(1, notificationBuilder.build());
                                     }
                                     MyUploadFragment.isUpdateUpload = true;
-                                    onDownloadComplete(true);
+                                    onUploadComplete(true);
                                     removeTask(task);
 
                                 } else {
-                                    onDownloadComplete(false);
+                                    onUploadComplete(false);
                                     removeTask(task);
                                     if (message != null) {
                                         Log.e("video upload", "message: " + message);
@@ -458,7 +458,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                                 e.printStackTrace();
                                 Log.e("video upload", "message: " + e.getMessage());
 
-                                onDownloadComplete(false);
+                                onUploadComplete(false);
                                 removeTask(task);
                             }
 
@@ -466,26 +466,26 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                             Log.e("video upload", "message: str null");
                             Log.e("else", "str: " + str);
 
-                            onDownloadComplete(false);
+                            onUploadComplete(false);
                             removeTask(task);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        onDownloadComplete(false);
+                        onUploadComplete(false);
                         removeTask(task);
                         Log.e("video video", "message: " + t.getMessage());
                         Log.e("onFailure", "" + t.getMessage());
                     }
                 });
             } else {
-                onDownloadComplete(false);
+                onUploadComplete(false);
                 removeTask(task);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onDownloadComplete(false);
+            onUploadComplete(false);
             removeTask(task);
         }
     }
@@ -633,11 +633,11 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                                                 }
 
                                                 MyUploadFragment.isUpdateUpload = true;
-                                                onDownloadComplete(true);
+                                                onUploadComplete(true);
                                                 removeTask(task);
 
                                             } else {
-                                                onDownloadComplete(false);
+                                                onUploadComplete(false);
                                                 removeTask(task);
                                                 if (message != null) {
                                                     Log.e("video upload", "message: " + message);
@@ -647,7 +647,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                                             e.printStackTrace();
                                             Log.e("video upload", "message: " + e.getMessage());
 
-                                            onDownloadComplete(false);
+                                            onUploadComplete(false);
                                             removeTask(task);
                                         }
 
@@ -655,14 +655,14 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                                         Log.e("video upload", "message: str null");
                                         Log.e("else", "str: " + str);
 
-                                        onDownloadComplete(false);
+                                        onUploadComplete(false);
                                         removeTask(task);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                    onDownloadComplete(false);
+                                    onUploadComplete(false);
                                     removeTask(task);
                                     Log.e("video video", "message: " + t.getMessage());
                                     Log.e("onFailure", "" + t.getMessage());
@@ -671,11 +671,11 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                         } else {
                             // Cleared when the next task starts, so only this failure reads as too large.
                             isVideoSizeLarge = true;
-                            onDownloadComplete(false);
+                            onUploadComplete(false);
                             removeTask(task);
                         }
                     } else {
-                        onDownloadComplete(false);
+                        onUploadComplete(false);
                         removeTask(task);
                     }
                 }
@@ -683,7 +683,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
                 // A compression failure ends the task as a failed upload.
                 @Override
                 public void onFail() {
-                    onDownloadComplete(false);
+                    onUploadComplete(false);
                     removeTask(task);
                 }
 
@@ -702,7 +702,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
 
         } catch (Exception e) {
             e.printStackTrace();
-            onDownloadComplete(false);
+            onUploadComplete(false);
             removeTask(task);
         }
     }
@@ -729,7 +729,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
      * This cancels the last compression started by this instance, if any, before broadcasting the
      * result.
      */
-    private void onDownloadComplete(boolean success) {
+    private void onUploadComplete(boolean success) {
         if (compressTask != null){
             compressTask.cancel(true);
         }
