@@ -80,7 +80,7 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
         }
         String hashtag = textHashtag.getText().toString().trim();
         boolean isCompress = new File(path).length() / 1024 >= 8 * 1024;
-        UploadVideoService.addDownloadTask(this, path, MyPreference.getUserId(this),
+        UploadVideoService.addUploadTask(this, path, MyPreference.getUserId(this),
                 MyPreference.getUserToken(this), title, hashtag, isCompress);
         setResult(RESULT_OK);
         finish();

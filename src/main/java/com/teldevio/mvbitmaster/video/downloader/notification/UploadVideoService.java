@@ -187,9 +187,9 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
 
     /**
      * This stores the caller's context statically. The frame grab and the post-compression media
-     * scan use it, so this overload must run before such a task executes.
+     * scan use it, so this method must run before such a task executes.
      */
-    public static void addDownloadTask(Context context, String videoFile, String userId, String userToken, String videoTitle, String videoHashtag, boolean isCompress) {
+    public static void addUploadTask(Context context, String videoFile, String userId, String userToken, String videoTitle, String videoHashtag, boolean isCompress) {
         mContext = context;
         BackgroundTask task = new BackgroundTask();
         task.videoPath = videoFile;
@@ -809,7 +809,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
     }
 
     /**
-     * One class serves both addDownloadTask overloads. Each fills only its own group of fields and
+     * One class serves addDownloadTask and addUploadTask. Each fills only its own group of fields and
      * leaves the others null. toString serializes every field with Gson.
      */
     private static class BackgroundTask {
@@ -838,8 +838,7 @@ public class UploadVideoService extends Service implements ProgressRequestBody.U
      * whatever onResourceReady has stored in bitmap by the time submit() returns, which may be
      * null. Callers therefore fall back to ThumbnailUtils on null. Using the current time as the
      * signature's date gives each call its own cache key, so an earlier cached frame is not
-     * reused. It loads through the static mContext, which only the video overload of
-     * addDownloadTask sets.
+     * reused. It loads through the static mContext, which only addUploadTask sets.
      */
     public Bitmap retriveVideoFrameFromVideo(String videoPath) {
         bitmap = null;
