@@ -52,15 +52,15 @@ public class ApplicationClass extends Prefrancemanager {
             // the following loop selects days from today to the end of the week
             for (int i = currentDOW; i <= 7; i++) {
                 if (selectedIndex.get(i-1).equals(1)) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.add(Calendar.DATE, days);
-                    calendar2.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
-                    calendar2.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
-                    calendar2.set(Calendar.SECOND, 0);
+                    Calendar alarmTime = Calendar.getInstance();
+                    alarmTime.add(Calendar.DATE, days);
+                    alarmTime.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
+                    alarmTime.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
+                    alarmTime.set(Calendar.SECOND, 0);
                     int newAlarmId = Integer.valueOf(String.valueOf(IDSTARTWITH)+String.valueOf(days++));
                     alarmId.add(newAlarmId);
                     final int DAYS_TO_MILL = 604800000;
-                    new NotificationManager().setRepeatAlarm(getApplicationContext(), calendar2, newAlarmId, DAYS_TO_MILL);
+                    new NotificationManager().setRepeatAlarm(getApplicationContext(), alarmTime, newAlarmId, DAYS_TO_MILL);
                 }
                 else
                     days++;
@@ -69,15 +69,15 @@ public class ApplicationClass extends Prefrancemanager {
             // the following loop selects days from the start of the week to today - 1
             for (int i = 1; i < currentDOW; i++) {
                 if (selectedIndex.get(i-1).equals(1)) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.add(Calendar.DATE, days);
-                    calendar2.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
-                    calendar2.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
-                    calendar2.set(Calendar.SECOND, 0);
+                    Calendar alarmTime = Calendar.getInstance();
+                    alarmTime.add(Calendar.DATE, days);
+                    alarmTime.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
+                    alarmTime.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
+                    alarmTime.set(Calendar.SECOND, 0);
                     int newAlarmId = Integer.valueOf(String.valueOf(IDSTARTWITH)+String.valueOf(days++));
                     alarmId.add(newAlarmId);
                     final int DAYS_TO_MILL = 604800000;
-                    new NotificationManager().setRepeatAlarm(getApplicationContext(), calendar2, newAlarmId, DAYS_TO_MILL);
+                    new NotificationManager().setRepeatAlarm(getApplicationContext(), alarmTime, newAlarmId, DAYS_TO_MILL);
                 }
                 else
                     days++;
