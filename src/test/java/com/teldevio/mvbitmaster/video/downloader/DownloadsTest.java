@@ -58,7 +58,7 @@ public class DownloadsTest extends AppTest {
 
         ApiServer.User bob = server.addUser("bob@example.com", "Secret#12", "Bob");
         MyPreference.setSignUpData(app, bob.displayName, bob.email, bob.password, "", bob.id, "", bob.token);
-        new MyPreference(app).setFirstTimeLaunch(true);
+        new MyPreference(app).setLoggedIn(true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().visible().get();
         home.findViewById(R.id.lout_five).performClick();
         idleUntil(() -> true);

@@ -118,7 +118,7 @@ public class FeedTest extends AppTest {
 
     private void signIn(ApiServer.User u) {
         MyPreference.setSignUpData(app, u.displayName, u.email, u.password, "", u.id, "", u.token);
-        new MyPreference(app).setFirstTimeLaunch(true);
+        new MyPreference(app).setLoggedIn(true);
     }
 
     private HomeFragment homeFragment(HomeActivity home) {

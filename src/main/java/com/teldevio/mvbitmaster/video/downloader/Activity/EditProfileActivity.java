@@ -313,7 +313,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         dialog.cancel();
-                        myPreference.setFirstTimeLaunch(false);
+                        myPreference.setLoggedIn(false);
                         MyPreference.MyPreferenceClear(EditProfileActivity.this);
                         Auth.GoogleSignInApi.signOut(mGoogleApiClient);
                         LoginManager.getInstance().logOut();

@@ -397,7 +397,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                 FragmentOne.nextfrag = false;
                 frag = true;
                 dataUpdated();
-                if (!myPreference.isFirstTimeLaunch()) {
+                if (!myPreference.isLoggedIn()) {
                     showVideoOption();
                 } else {
                     startActivityForResult(new Intent(this, VideoUploadActivity.class), 3, ActivityOptions.makeCustomAnimation(this, R.anim.slide_in_top, R.anim.slide_in_bottom).toBundle());
@@ -414,7 +414,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                 FragmentOne.nextfrag = false;
                 frag = true;
                 dataUpdated();
-                if (!myPreference.isFirstTimeLaunch()) {
+                if (!myPreference.isLoggedIn()) {
                     showVideoOption();
                 } else {
                     replaceFragment(new ProfileFragment(), "Profile");
@@ -809,7 +809,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                     textInputEditTextPassword.setError("Incorrect password");
                 } else if (!personName.equalsIgnoreCase("") && !personEmail.equalsIgnoreCase("")) {
                     myPreference.setsign(true);
-                    myPreference.setFirstTimeLaunch(true);
+                    myPreference.setLoggedIn(true);
                     dialog.dismiss();
                     uploadtxt.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -851,7 +851,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
                 request.setParameters(parameters);
                 request.executeAsync();
                 myPreference.setsign(true);
-                myPreference.setFirstTimeLaunch(true);
+                myPreference.setLoggedIn(true);
                 AccessToken fbAccesToken = AccessToken.getCurrentAccessToken();
                 uodateUifalse();
                 dialog.dismiss();
@@ -909,10 +909,10 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
         alreadyloggedAccount = GoogleSignIn.getLastSignedInAccount(this);
         if (alreadyloggedAccount == null && !isLoggedIn&&uname.equalsIgnoreCase("")) {
             // Not logged in
-            myPreference.setFirstTimeLaunch(false);
+            myPreference.setLoggedIn(false);
             Log.d(TAG, "Not logged in");
         } else {
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
         }
     }
 
@@ -926,7 +926,7 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
         AccessToken fbAccesToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = fbAccesToken != null && !fbAccesToken.isExpired();
         if (isLoggedIn) {
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
 
         }
         Log.d(TAG, "fbstatus: " + isLoggedIn);
@@ -966,10 +966,10 @@ public class HashTagActivity extends AppCompatActivity implements View.OnClickLi
 
             // Signed in successfully
             myPreference.setsign(true);
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
-            myPreference.setFirstTimeLaunch(false);
+            myPreference.setLoggedIn(false);
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
         }
     }

@@ -687,14 +687,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         alreadyloggedAccount = GoogleSignIn.getLastSignedInAccount(this);
 
-        // This class reads isFirstTimeLaunch() == false as signed out. Every gate on upload and on
+        // This class reads isLoggedIn() == false as signed out. Every gate on upload and on
         // the profile page depends on this value.
         if (alreadyloggedAccount == null && isLoggedIn == false && getname.equalsIgnoreCase("")) {
 
-            myPreference.setFirstTimeLaunch(false);
+            myPreference.setLoggedIn(false);
             Log.d(TAG, "Not logged in");
         } else {
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                                             // Set before the switch to page 1 below, for the
                                                             // same reason as in the Google path: the page 1 gate
                                                             // in onPageSelected reads this flag.
-                                                            myPreference.setFirstTimeLaunch(true);
+                                                            myPreference.setLoggedIn(true);
 
                                                             // These static flags tell each fragment to reload
                                                             // its data the next time it checks them, now that
@@ -1226,7 +1226,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 if (homeFragment != null) {
                     homeFragment.setPauseVideo();
                 }
-                if (!myPreference.isFirstTimeLaunch()) {
+                if (!myPreference.isLoggedIn()) {
                     // Not signed in yet: ask for login first
                     showVideoOption();
                 } else {
@@ -1251,7 +1251,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // the login dialog instead of the picker.
                 if (isNetworkAvailable(HomeActivity.this)) {
 
-                    if (!myPreference.isFirstTimeLaunch()) {
+                    if (!myPreference.isLoggedIn()) {
                         showVideoOption();
                     } else {
                         Intent intent = new Intent();
@@ -1348,7 +1348,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                     // Page 1 is gated here. Every route to it (the tab tap, the search and upload
                     // results, the login results and the sign-in success paths) lands in this
-                    // case. isFirstTimeLaunch() must already be true whenever code calls
+                    // case. isLoggedIn() must already be true whenever code calls
                     // setCurrentItem(1), otherwise the login dialog opens again and the pager is
                     // pushed back to page 0.
                     case 1:
@@ -1360,7 +1360,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         iv_tab_five.setColorFilter(ContextCompat.getColor(HomeActivity.this, R.color.tab_icon_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
                         txt_tab_five.setTextColor(getResources().getColor(R.color.tab_icon_color));
 
-                        if (!myPreference.isFirstTimeLaunch()) {
+                        if (!myPreference.isLoggedIn()) {
                             // Not signed in yet: ask for login and stay on the home tab
                             showVideoOption();
                             // This runs inside onPageSelected, so the jump back fires
@@ -1447,9 +1447,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
                     // These flags must be set before setCurrentItem(1) further down, because the
-                    // page 1 gate in onPageSelected reads isFirstTimeLaunch().
+                    // page 1 gate in onPageSelected reads isLoggedIn().
                     myPreference.setsign(true);
-                    myPreference.setFirstTimeLaunch(true);
+                    myPreference.setLoggedIn(true);
                     MyPreference.setfb(this, false);
 
                     isLoginDialogOpen = false;
@@ -1614,7 +1614,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
                                                             myPreference.setsign(true);
-                                                            myPreference.setFirstTimeLaunch(true);
+                                                            myPreference.setLoggedIn(true);
                                                             MyPreference.setfb(HomeActivity.this, false);
 
                                                             isLoginDialogOpen = false;
@@ -1685,7 +1685,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
         }
         Log.d(TAG, "fbstatus: " + isLoggedIn);
     }
@@ -1964,10 +1964,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                                             myPreference.setsign(true);
                                             // Must run before setCurrentItem(1) below.
-                                            // onPageSelected treats isFirstTimeLaunch() == false
+                                            // onPageSelected treats isLoggedIn() == false
                                             // as signed out and would reopen the login dialog and
                                             // bounce back to page 0.
-                                            myPreference.setFirstTimeLaunch(true);
+                                            myPreference.setLoggedIn(true);
 
                                             HomeFragment.isUpdateHome = true;
                                             DownloadFragment.isUpdateLike = true;
@@ -2049,7 +2049,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            myPreference.setFirstTimeLaunch(false);
+            myPreference.setLoggedIn(false);
             // Loader and flag are reset the same way as the other Google failure paths, so the
             // dialog is usable again.
             lout_loader.setVisibility(View.GONE);

@@ -225,7 +225,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                                             }
                                             myPreference.setsign(true);
-                                            myPreference.setFirstTimeLaunch(true);
+                                            myPreference.setLoggedIn(true);
                                             SharedPreferences sb = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
                                             Registered = sb.getBoolean("Registered", false);
                                             SharedPreferences.Editor ed = sb.edit();

@@ -251,7 +251,7 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                                                                     MyPreference.setSignUpData(LoginNewActivity.this, display_name, user_email, user_password, profilepic, user_id, thirdparty_id, user_token);
                                                                     MyPreference.setLoginType(LoginNewActivity.this, login_through);
                                                                     myPreference.setsign(true);
-                                                                    myPreference.setFirstTimeLaunch(true);
+                                                                    myPreference.setLoggedIn(true);
                                                                     DownloadFragment.isUpdateLike = true;
                                                                     StorageDownloadFragement.isUpdateDownload = true;
                                                                     ProfileFragment.isUpdateProfile = true;
@@ -294,7 +294,7 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                         request.setParameters(parameters);
                         request.executeAsync();
                         myPreference.setsign(true);
-                        myPreference.setFirstTimeLaunch(true);
+                        myPreference.setLoggedIn(true);
                         finish();
 
                     }
@@ -324,7 +324,7 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
         }
     }
 
@@ -363,7 +363,7 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                     lout_loader.setVisibility(View.GONE);
                 else {
                     myPreference.setsign(true);
-                    myPreference.setFirstTimeLaunch(true);
+                    myPreference.setLoggedIn(true);
                     MyPreference.setfb(LoginNewActivity.this, false);
                     DownloadFragment.isUpdateLike = true;
                     StorageDownloadFragement.isUpdateDownload = true;
@@ -519,7 +519,7 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
                                             MyPreference.setSignUpData(LoginNewActivity.this, display_name, user_email, user_password, profile_pic, user_id, thirdparty_id, login_token);
                                             MyPreference.setLoginType(LoginNewActivity.this, login_through);
                                             myPreference.setsign(true);
-                                            myPreference.setFirstTimeLaunch(true);
+                                            myPreference.setLoggedIn(true);
                                             DownloadFragment.isUpdateLike = true;
                                             StorageDownloadFragement.isUpdateDownload = true;
                                             ProfileFragment.isUpdateProfile = true;
@@ -564,7 +564,7 @@ public class LoginNewActivity extends BaseActivity implements LoginApiListner, G
             // The ApiException status code indicates the detailed failure reason.
 
             lout_loader.setVisibility(View.GONE);
-            myPreference.setFirstTimeLaunch(false);
+            myPreference.setLoggedIn(false);
             Toast.makeText(LoginNewActivity.this, "Fail", Toast.LENGTH_SHORT).show();
 
         }

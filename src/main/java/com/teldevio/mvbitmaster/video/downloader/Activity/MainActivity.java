@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 FragmentOne.nextfrag=false;
                 frag=true;
                 dataUpdated();
-                if(!myPreference.isFirstTimeLaunch()){
+                if(!myPreference.isLoggedIn()){
 
                     showVideoOption();
 
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 FragmentOne.nextfrag=false;
                 frag=true;
                 dataUpdated();
-                if(!myPreference.isFirstTimeLaunch()){
+                if(!myPreference.isLoggedIn()){
 
                     showVideoOption();
 
@@ -825,7 +825,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     myPreference.setsign(true);
-                    myPreference.setFirstTimeLaunch(true);
+                    myPreference.setLoggedIn(true);
                     MainActivity.this.dialog.dismiss();
                     uploadtxt.setTextColor(getResources().getColor(R.color.white));
                 }
@@ -865,7 +865,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 request.setParameters(parameters);
                 request.executeAsync();
                 myPreference.setsign(true);
-                myPreference.setFirstTimeLaunch(true);
+                myPreference.setLoggedIn(true);
                 accessToken = AccessToken.getCurrentAccessToken();
                 uodateUifalse();
                 MainActivity.this.dialog.dismiss();
@@ -920,9 +920,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean isLogedInFB = accessToken != null && !accessToken.isExpired();
         alreadyloggedAccount = GoogleSignIn.getLastSignedInAccount(this);
         if (alreadyloggedAccount != null || isLogedInFB || !name.equalsIgnoreCase("")) {
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
         } else {
-            myPreference.setFirstTimeLaunch(false);
+            myPreference.setLoggedIn(false);
             Log.d(TAG, "Not logged in");
         }
     }
@@ -937,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLogedInFB = accessToken != null && !accessToken.isExpired();
         if(isLogedInFB){
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
         }
         Log.d(TAG, "fbstatus: "+isLogedInFB);
 
@@ -974,10 +974,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Uri personPhoto = account.getPhotoUrl();
             }
             myPreference.setsign(true);
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
 
         } catch (ApiException e) {
-            myPreference.setFirstTimeLaunch(false);
+            myPreference.setLoggedIn(false);
             // The ApiException status code indicates the detailed failure reason.
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
         }

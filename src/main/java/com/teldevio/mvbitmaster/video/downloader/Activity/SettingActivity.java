@@ -336,7 +336,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int id) {
                         RxBus.getInstance().post(new UpdateHomeVideoLikeEvent());
                         dialog.cancel();
-                        myPreference.setFirstTimeLaunch(false);
+                        myPreference.setLoggedIn(false);
                         // Signs out of Google and Facebook and wipes the stored preferences. It
                         // then returns RESULT_OK so the caller can leave its logged-in state.
                         signOut();

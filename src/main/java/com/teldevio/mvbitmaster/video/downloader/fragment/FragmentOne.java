@@ -581,9 +581,9 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         iv_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // myPreference.isFirstTimeLaunch() is the login gate for liking; when it is false,
+                // myPreference.isLoggedIn() is the login gate for liking; when it is false,
                 // only a toast is shown.
-                if (myPreference.isFirstTimeLaunch()) {
+                if (myPreference.isLoggedIn()) {
                     if (Utility.isNetworkConnected(getContext())) {
                         // The icon switches before the request to give an immediate response;
                         // setLikeApi sets it back to unliked if the server rejects the call.
@@ -1448,7 +1448,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
         // liked and unLiked do the same thing: the stored like_num picks the action, not the
         // button's new state. When logged out, the button is forced back to unliked and the login
         // screen opens.
-        if (myPreference.isFirstTimeLaunch()) {
+        if (myPreference.isLoggedIn()) {
             if (Utility.isNetworkConnected(getActivity())) {
                 if (like_num == 0) {
                     setLikeApi(1);
@@ -1468,7 +1468,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener, MainA
 
     @Override
     public void unLiked(LikeButton likeButton) {
-        if (myPreference.isFirstTimeLaunch()) {
+        if (myPreference.isLoggedIn()) {
             if (Utility.isNetworkConnected(getActivity())) {
                 if (like_num == 0) {
                     setLikeApi(1);

@@ -1181,7 +1181,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
     @Override
     public void liked(LikeButton likeButton) {
-        if (myPreference.isFirstTimeLaunch()) {
+        if (myPreference.isLoggedIn()) {
             if (Utility.isNetworkConnected(getActivity())) {
                 if (like_num == 0) {
                     iv_like.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.heart_on));
@@ -1202,7 +1202,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener, O
 
     @Override
     public void unLiked(LikeButton likeButton) {
-        if (myPreference.isFirstTimeLaunch()) {
+        if (myPreference.isLoggedIn()) {
             if (Utility.isNetworkConnected(getActivity())) {
                 if (like_num == 0) {
                     iv_like.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.heart_on));

@@ -200,7 +200,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setData() {
-        if (!myPreference.isFirstTimeLaunch()) {
+        if (!myPreference.isLoggedIn()) {
 
             profile_layout.setVisibility(View.GONE);
             login.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             follow_btn_txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!myPreference.isFirstTimeLaunch()) {
+                    if (!myPreference.isLoggedIn()) {
                         showVideoOption();
                     } else {
                         Intent editProfileIntent = new Intent(getActivity(), EditProfileActivity.class);
@@ -359,7 +359,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             Log.d(TAG, "onActivityResult: " + MyPreference.getpic(getActivity()));
         } else if (requestCode == 1) {
-            if (!myPreference.isFirstTimeLaunch()) {
+            if (!myPreference.isLoggedIn()) {
             }
         }
     }
@@ -395,7 +395,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             textInputEditTextEmail.setError("username can't be null");
                         } else {
                             myPreference.setsign(true);
-                            myPreference.setFirstTimeLaunch(true);
+                            myPreference.setLoggedIn(true);
                             dialog.dismiss();
                             setData();
                         }
@@ -436,7 +436,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 request.setParameters(parameters);
                 request.executeAsync();
                 myPreference.setsign(true);
-                myPreference.setFirstTimeLaunch(true);
+                myPreference.setLoggedIn(true);
                 AccessToken accessToken1 = AccessToken.getCurrentAccessToken();
                 dialog.dismiss();
                 setData();
@@ -479,7 +479,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
         }
         Log.d(TAG, "fbstatus: " + isLoggedIn);
     }
@@ -508,10 +508,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     MyPreference.setTagAns(getActivity(), personName, personEmail, null, "");
             }
             myPreference.setsign(true);
-            myPreference.setFirstTimeLaunch(true);
+            myPreference.setLoggedIn(true);
             setData();
         } catch (ApiException e) {
-            myPreference.setFirstTimeLaunch(false);
+            myPreference.setLoggedIn(false);
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
         }
     }

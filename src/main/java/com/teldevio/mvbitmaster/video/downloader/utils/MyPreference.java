@@ -26,16 +26,16 @@ public class MyPreference {
         editor.clear();
         editor.apply();
     }
-    public void setFirstTimeLaunch(boolean isFirstTime) {
-        editor.putBoolean(ISLOGIN, isFirstTime);
+    public void setLoggedIn(boolean isLoggedIn) {
+        editor.putBoolean(ISLOGIN, isLoggedIn);
         editor.commit();
     }
 
-    public boolean isFirstTimeLaunch() {
+    public boolean isLoggedIn() {
         return pref.getBoolean(ISLOGIN, false);
     }
-    public void setsign(boolean isFirstTime) {
-        editor.putBoolean(ISLOGIN, isFirstTime);
+    public void setsign(boolean isLoggedIn) {
+        editor.putBoolean(ISLOGIN, isLoggedIn);
         editor.commit();
     }
 

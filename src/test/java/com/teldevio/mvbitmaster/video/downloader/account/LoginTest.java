@@ -81,7 +81,7 @@ public class LoginTest extends AppTest {
     }
 
     private boolean signedIn() {
-        return new MyPreference(app).isFirstTimeLaunch();
+        return new MyPreference(app).isLoggedIn();
     }
 
     @Test
@@ -257,7 +257,7 @@ public class LoginTest extends AppTest {
     public void changePasswordFromSettings() throws Exception {
         ApiServer.User bob = server.addUser("bob@example.com", "Secret#12", "Bob");
         MyPreference.setSignUpData(app, "Bob", bob.email, bob.password, "", bob.id, "", bob.token);
-        new MyPreference(app).setFirstTimeLaunch(true);
+        new MyPreference(app).setLoggedIn(true);
         MyPreference.setLoginType(app, "2");
         SettingActivity google = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, google.findViewById(R.id.password_layout).getVisibility());

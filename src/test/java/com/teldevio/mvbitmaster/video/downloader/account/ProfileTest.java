@@ -63,7 +63,7 @@ public class ProfileTest extends AppTest {
     private ApiServer.User store(ApiServer.User user, String pic) {
         MyPreference.setSignUpData(app, user.displayName, user.email, user.password, pic, user.id, "", user.token);
         MyPreference.setLoginType(app, "1");
-        new MyPreference(app).setFirstTimeLaunch(true);
+        new MyPreference(app).setLoggedIn(true);
         return user;
     }
 
@@ -243,10 +243,10 @@ public class ProfileTest extends AppTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
         logOut(settings, DialogInterface.BUTTON_NEGATIVE);
         idleUntil(() -> true);
-        assertTrue(new MyPreference(app).isFirstTimeLaunch());
+        assertTrue(new MyPreference(app).isLoggedIn());
         logOut(settings, DialogInterface.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new MyPreference(app).isFirstTimeLaunch());
+        assertFalse(new MyPreference(app).isLoggedIn());
         assertEquals("", MyPreference.getUserId(app));
         assertEquals("", MyPreference.getUserToken(app));
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
@@ -256,7 +256,7 @@ public class ProfileTest extends AppTest {
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         logOut(edit, DialogInterface.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new MyPreference(app).isFirstTimeLaunch());
+        assertFalse(new MyPreference(app).isLoggedIn());
         assertEquals("", MyPreference.getUserToken(app));
         Intent restarted = shadowOf(edit).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), restarted.getComponent().getClassName());
