@@ -137,11 +137,9 @@ public class Videos_Adapter extends RecyclerView.Adapter<Videos_Adapter.ViewHold
                 }
 
 
-                metaRetriever.release();
                 // Set only when the file exists. Otherwise the row shows no duration.
                 holder.duration.setText(formatted);
             }
-            inputStream.close();
 
 
         } catch (FileNotFoundException e) {
